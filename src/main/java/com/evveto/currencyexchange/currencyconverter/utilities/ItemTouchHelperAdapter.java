@@ -1,0 +1,7 @@
+package com.evveto.currencyexchange.currencyconverter.utilities;
+
+@SuppressWarnings("ALL")
+public interface ItemTouchHelperAdapter {
+    void onItemMove(int fromPosition, int toPosition);
+    void onItemDismiss(int position);
+}

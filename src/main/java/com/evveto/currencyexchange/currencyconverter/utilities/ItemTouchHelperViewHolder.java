@@ -1,0 +1,7 @@
+package com.evveto.currencyexchange.currencyconverter.utilities;
+
+@SuppressWarnings("ALL")
+public interface ItemTouchHelperViewHolder {
+    void onItemSelected();
+    void onItemClear();
+}
