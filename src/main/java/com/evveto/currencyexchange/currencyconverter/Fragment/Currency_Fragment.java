@@ -41,6 +41,7 @@ import com.evveto.currencyexchange.currencyconverter.Activity.Curreny_List;
 import com.evveto.currencyexchange.currencyconverter.R;
 import com.evveto.currencyexchange.currencyconverter.data.C_C_H_Data;
 import com.evveto.currencyexchange.currencyconverter.data.Currency_Data;
+import com.evveto.currencyexchange.currencyconverter.networks.WebServiceConstants;
 import com.evveto.currencyexchange.currencyconverter.utilities.ItemTouchHelperAdapter;
 import com.evveto.currencyexchange.currencyconverter.utilities.ItemTouchHelperViewHolder;
 import com.evveto.currencyexchange.currencyconverter.utilities.OnCustomerListChangedListener;
@@ -603,7 +604,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
         protected String doInBackground(String... args) {
 
             try {
-                String getURL = "https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY";
+                String getURL = WebServiceConstants.serviceUrl("https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY");
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
                 HttpGet httpPost = new HttpGet(getURL);

@@ -42,6 +42,7 @@ import com.evveto.currencyexchange.currencyconverter.Activity.MainActivity;
 import com.evveto.currencyexchange.currencyconverter.R;
 import com.evveto.currencyexchange.currencyconverter.data.C_C_H_Data;
 import com.evveto.currencyexchange.currencyconverter.data.Currency_Data;
+import com.evveto.currencyexchange.currencyconverter.networks.WebServiceConstants;
 import com.evveto.currencyexchange.currencyconverter.networks.Volley_API;
 import com.evveto.currencyexchange.currencyconverter.utils.CC_SharedPreference;
 import com.evveto.currencyexchange.currencyconverter.utils.NetworkUtils;
@@ -653,7 +654,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
             volley_api.put_Param("base", str_base_currency);
             volley_api.put_Param("quote", str_quote_currency);
 
-            volley_api.postDataVolley_Currency_Convertor(1, "https://api.apiclub.in/api/v1/currency", new Volley_API.API_IResult() {
+            volley_api.postDataVolley_Currency_Convertor(1, WebServiceConstants.serviceUrl("https://api.apiclub.in/api/v1/currency"), new Volley_API.API_IResult() {
                 @Override
                 public void notifySuccess(int requestType, String url, JSONObject response) {
                     Log.e("call_currency_API notifySuccess", "" + response.toString());

@@ -46,6 +46,7 @@ import com.evveto.currencyexchange.currencyconverter.Activity.Graph_Selected_Cur
 import com.evveto.currencyexchange.currencyconverter.R;
 import com.evveto.currencyexchange.currencyconverter.data.C_C_H_Data;
 import com.evveto.currencyexchange.currencyconverter.data.Currency_Data;
+import com.evveto.currencyexchange.currencyconverter.networks.WebServiceConstants;
 import com.evveto.currencyexchange.currencyconverter.data.MyMarkerView;
 import com.evveto.currencyexchange.currencyconverter.utilities.ItemTouchHelperAdapter;
 import com.evveto.currencyexchange.currencyconverter.utilities.ItemTouchHelperViewHolder;
@@ -744,7 +745,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet get = new HttpGet("https://apilayer.net/api/timeframe?access_key=YOUR_ACCESS_KEY&start_date=" + start_date + "&end_date=" + end_date + "&source=" + source + "&currencies=" + currencies + "&format=1");
+                HttpGet get = new HttpGet(WebServiceConstants.serviceUrl("https://apilayer.net/api/timeframe?access_key=YOUR_ACCESS_KEY&start_date=" + start_date + "&end_date=" + end_date + "&source=" + source + "&currencies=" + currencies + "&format=1"));
                 HttpResponse responseGet = client.execute(get, new BasicHttpContext());
                 HttpEntity resEntityGet = responseGet.getEntity();
 
@@ -1043,7 +1044,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             try {
 
                 HttpClient client_c = new DefaultHttpClient();
-                HttpGet get_c = new HttpGet("https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY");
+                HttpGet get_c = new HttpGet(WebServiceConstants.serviceUrl("https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY"));
                 HttpResponse responseGet_c = client_c.execute(get_c, new BasicHttpContext());
                 HttpEntity resEntityGet_c = responseGet_c.getEntity();
 

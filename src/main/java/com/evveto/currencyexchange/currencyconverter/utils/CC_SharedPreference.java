@@ -66,7 +66,7 @@ class CC_SharedPreference {
     }
 
 
-    public void putLong(String key, Long value) {
+    public void putLong(String key, long value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         editor.apply();
