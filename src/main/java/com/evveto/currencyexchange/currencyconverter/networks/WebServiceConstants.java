@@ -51,25 +51,15 @@ public class WebServiceConstants {
     public static final int RESPONSE_API_STATUS_CODE_LOCAL_ERROR = 0;
 
     /**
-     * System property naming a replacement for the scheme and host of the rate services, for
-     * example "http://127.0.0.1:8089".
+     * The setting that points the rate services at another server, such as the stand-in on
+     * this machine ("http://127.0.0.1:8089"); unset, the requests go where the code says.
      */
     public static final String RATE_SERVICE_URL_PROPERTY = "rates.service.url";
 
-    /**
-     * Returns url with everything before its path (or query) replaced by the
-     * RATE_SERVICE_URL_PROPERTY value, so "https://apilayer.net/api/live?x=1" becomes
-     * "http://127.0.0.1:8089/api/live?x=1". When the property is unset or empty, or url has no
-     * "://", url is returned unchanged.
-     */
+    /** url with its scheme and host replaced by the RATE_SERVICE_URL_PROPERTY value, if set. */
     public static String serviceUrl(String url) {
         String base = System.getProperty(RATE_SERVICE_URL_PROPERTY);
-        int hostStart = url == null ? -1 : url.indexOf("://");
-        if (base == null || base.isEmpty() || hostStart < 0) return url;
-        if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
-        int pathStart = hostStart + 3;
-        while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0) pathStart++;
-        return base + url.substring(pathStart);
+        return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("://") + 3));
     }
 
 }
