@@ -122,6 +122,10 @@ public class C_C_H_List extends AppCompatActivity {
                 C_C_H_Data.All_Currency_ArrayList = new Gson().fromJson(gson_data, new TypeToken<List<Currency_Data>>() {
                 }.getType());
                 Log.e("All_Currency_ArrayList", "" + C_C_H_Data.All_Currency_ArrayList.size());
+            } else {
+                // The static list may hold the Rates screens' entries ("USDINR"), so this screen
+                // builds its own.
+                C_C_H_Data.All_Currency_ArrayList = new ArrayList<>();
             }
             // The null check covers both an empty preference and JSON that parses to null, so the
             // size check below never sees null.
@@ -142,6 +146,7 @@ public class C_C_H_List extends AppCompatActivity {
                     Currency_Data currency_data = new Currency_Data();
                     currency_data.setCurrency_full_name(C_C_H_Data.country_name[i]);
                     currency_data.setSymbol(C_C_H_Data.country_code[i]);
+                    currency_data.setName(C_C_H_Data.country_code[i]);
                     currency_data.setCurrency_icon(C_C_H_Data.country_icon[i]);
                     C_C_H_Data.All_Currency_ArrayList.add(currency_data);
                 }
@@ -218,7 +223,7 @@ public class C_C_H_List extends AppCompatActivity {
                     } else if (text.equalsIgnoreCase("Sort by- Name")) {
                         Collections.sort(C_C_H_Data.All_Currency_ArrayList, new Comparator<Currency_Data>() {
                             public int compare(Currency_Data obj1, Currency_Data obj2) {
-                                return obj1.getSymbol().compareToIgnoreCase(obj2.getSymbol());
+                                return obj1.getCurrency_full_name().compareToIgnoreCase(obj2.getCurrency_full_name());
                             }
                         });
                         btn_sort.setText(getString(R.string.Sort_by_Code));

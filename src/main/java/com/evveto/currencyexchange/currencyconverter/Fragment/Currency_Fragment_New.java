@@ -96,9 +96,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         cc_sharedPreference = CC_SharedPreference.getInstance(getActivity());
         C_C_H_Data.currency_last_update = cc_sharedPreference.getLong("Currency_Last_Update_Time");
 
-        // On a new instance the list is always empty, so this seeds USD as base and INR as quote
-        // and saves them, so onResume and the list screen always find two entries.
-        if (display_list.size() < 2) {
+        // With no saved pair yet, this seeds USD as base and INR as quote and saves them, so
+        // onResume and the list screen always find two entries.
+        if (TextUtils.isEmpty(cc_sharedPreference.getString("Selected_json_ArrayList"))) {
             display_list = new ArrayList<>();
 
             str_base_currency = C_C_H_Data.country_code[C_C_H_Data.USD_position];
@@ -106,6 +106,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
             Currency_Data currency_data = new Currency_Data();
             currency_data.setCurrency_full_name(C_C_H_Data.country_name[C_C_H_Data.USD_position]);
             currency_data.setSymbol(C_C_H_Data.country_code[C_C_H_Data.USD_position]);
+            currency_data.setName(C_C_H_Data.country_code[C_C_H_Data.USD_position]);
             currency_data.setCurrency_icon(C_C_H_Data.country_icon[C_C_H_Data.USD_position]);
             display_list.add(currency_data);
 
@@ -115,6 +116,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
             currency_data = new Currency_Data();
             currency_data.setCurrency_full_name(C_C_H_Data.country_name[C_C_H_Data.INR_position]);
             currency_data.setSymbol(C_C_H_Data.country_code[C_C_H_Data.INR_position]);
+            currency_data.setName(C_C_H_Data.country_code[C_C_H_Data.INR_position]);
             currency_data.setCurrency_icon(C_C_H_Data.country_icon[C_C_H_Data.INR_position]);
             display_list.add(currency_data);
 
@@ -177,7 +179,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
                     @Override
                     public void onRefresh() {
                         // call your APIs here & update your data
-                        get_currency_API();
+                        refresh_currency_API();
                         // The spinner is always stopped after two seconds, whether the request
                         // finished or not, because nothing else in this screen clears it.
                         mHandler.postDelayed(new Runnable() {
@@ -486,6 +488,25 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         // The soft keyboard is suppressed, so the dialog layout must give its own way to enter
         // digits.
         edt_add_reiview.setShowSoftInputOnFocus(false);
+        // Each key appends its own text (the field's numberDecimal type refuses a second decimal
+        // point); key_del removes the last character.
+        View.OnClickListener key_listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int length = edt_add_reiview.length();
+                if (v.getId() == R.id.key_del) {
+                    if (length > 0) {
+                        edt_add_reiview.getText().delete(length - 1, length);
+                    }
+                } else {
+                    edt_add_reiview.append(((TextView) v).getText());
+                }
+            }
+        };
+        for (int key_id : new int[]{R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5,
+                R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9, R.id.key_dot, R.id.key_del}) {
+            dialogView.findViewById(key_id).setOnClickListener(key_listener);
+        }
 
         edt_add_reiview.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -571,7 +592,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
                 txt_one_currency_rs.setText(str_base_amount);
 
                 // Picks multiply or divide by comparing the new first currency with the reference
-                // base, so the stored rate is used in the right direction.
+                // base, so the stored rate is used in the right direction; the swap control goes
+                // on from the order now shown.
+                is_swing = str_base_main_currency.equalsIgnoreCase(str_base_currency);
                 if (str_base_main_currency.equalsIgnoreCase(str_base_currency)) {
                     set_swing_Data_first();
                 } else {
@@ -649,10 +672,10 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
             volley_api.addHeader("Referer","com.evveto.currencyexchange.currencyconverter");
             volley_api.addHeader("API-KEY", C_C_H_Data.currency_api_key);
 
-            // The request uses the current field values, so whatever pair is active when the fetch
-            // starts decides the rate that gets cached.
-            volley_api.put_Param("base", str_base_currency);
-            volley_api.put_Param("quote", str_quote_currency);
+            // The request asks for the saved pair in its saved order, whichever order is shown,
+            // because display_data shows the cached rate for that pair and order.
+            volley_api.put_Param("base", display_list.get(0).getSymbol());
+            volley_api.put_Param("quote", display_list.get(1).getSymbol());
 
             volley_api.postDataVolley_Currency_Convertor(1, WebServiceConstants.serviceUrl("https://api.apiclub.in/api/v1/currency"), new Volley_API.API_IResult() {
                 @Override
