@@ -96,9 +96,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         cc_sharedPreference = CC_SharedPreference.getInstance(getActivity());
         C_C_H_Data.currency_last_update = cc_sharedPreference.getLong("Currency_Last_Update_Time");
 
-        // With no saved pair yet, this seeds USD as base and INR as quote and saves them, so
-        // onResume and the list screen always find two entries.
-        if (TextUtils.isEmpty(cc_sharedPreference.getString("Selected_json_ArrayList"))) {
+        // On a new instance the list is always empty, so this seeds USD as base and INR as quote
+        // and saves them, so onResume and the list screen always find two entries.
+        if (display_list.size() < 2) {
             display_list = new ArrayList<>();
 
             str_base_currency = C_C_H_Data.country_code[C_C_H_Data.USD_position];
