@@ -147,7 +147,7 @@ public class Curreny_List extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The button's own label picks the next order. "Sort by- Code" sorts by getName
-                // and relabels with Sort_by_Name, while "Sort by- Name" sorts by symbol and
+                // and relabels with Sort_by_Name, while "Sort by- Name" sorts by full name and
                 // relabels with Sort_by_Code. The labels are compared as literals ignoring case,
                 // so the string resources must read this way for the toggle to alternate.
                 String sort_text = btn_sort.getText().toString();
@@ -163,7 +163,7 @@ public class Curreny_List extends AppCompatActivity {
                     Collections.sort(C_C_H_Data.All_Currency_ArrayList, new Comparator<Currency_Data>() {
                         @Override
                         public int compare(Currency_Data currencyData, Currency_Data t1) {
-                            return currencyData.getSymbol().compareToIgnoreCase(t1.getSymbol());
+                            return currencyData.getCurrency_full_name().compareToIgnoreCase(t1.getCurrency_full_name());
                         }
                     });
                     btn_sort.setText(getString(R.string.Sort_by_Code));

@@ -634,6 +634,8 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                 Log.e("responce", responString);
                 try {
 
+                    // Reset first, as in onResume: the shared list may hold another screen's list.
+                    C_C_H_Data.Selected_ArrayList = new ArrayList<>();
                     Selected_ArrayList = preferences.getString("Selected_json_ArrayList", "");
 
                     if (!Selected_ArrayList.equalsIgnoreCase("")) {
@@ -666,6 +668,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                             // listed in Default_country_code also go into the selection, in
                             // country_code order. A currency with no quote throws inside the try
                             // and is skipped alone.
+                            C_C_H_Data.All_Currency_ArrayList = new ArrayList<>();
                             for (int i = 0; i < C_C_H_Data.country_code.length; i++) {
                                 Currency_Data obj = new Currency_Data();
                                 String str_USD = "USD" + C_C_H_Data.country_code[i];
@@ -719,12 +722,10 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                                     obj.setPrice_default(str_USD_Price);
                                     obj.setSymbol(str_USD);
 
-                                    for (int j = 0; j < C_C_H_Data.Default_country_code.length; j++) {
-                                        if (C_C_H_Data.country_code[i].equalsIgnoreCase(C_C_H_Data.Default_country_code[j])) {
-                                            // The entry at the same index as the code in
-                                            // Default_country_code is replaced. This relies on the
-                                            // saved selection holding at least that many entries
-                                            // in that order.
+                                    for (int j = 0; j < C_C_H_Data.Selected_ArrayList.size(); j++) {
+                                        if (C_C_H_Data.Selected_ArrayList.get(j).getSymbol().equalsIgnoreCase(str_USD)) {
+                                            // The user's entry with this symbol is replaced in
+                                            // place, so the selection keeps its currencies.
                                             C_C_H_Data.Selected_ArrayList.set(j, obj);
                                             break;
                                         }
