@@ -424,9 +424,17 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
                 }
 
                 // The whole graph list is serialized and committed synchronously, before finish(),
-                // so it is already stored when the previous screen resumes.
+                // so it is already stored when the previous screen resumes. A saved row order is
+                // rewritten from it, so the picked currency keeps the replaced row's place.
                 String json = gson.toJson(C_C_H_Data.Graph_Currency_ArrayList);
                 editor.putString("Graph_Currency_ArrayList", json);
+                if (!preferences.getString("json_list_sorted_data_id", "").isEmpty()) {
+                    ArrayList<String> sorted_names = new ArrayList<>();
+                    for (Currency_Data graph_data : C_C_H_Data.Graph_Currency_ArrayList) {
+                        sorted_names.add(graph_data.getSymbol());
+                    }
+                    editor.putString("json_list_sorted_data_id", gson.toJson(sorted_names));
+                }
                 editor.commit();
 
 

@@ -399,9 +399,16 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         Log.e("str_source", "" + str_source);
         Log.e("str_amount", "" + str_amount);
 
-        String All_Currency_ArrayList = preferences.getString("All_Currency_json_ArrayList", "");
+        if (!is_first) {
+            if (connMgr_CC_main.getActiveNetworkInfo() != null && connMgr_CC_main.getActiveNetworkInfo().isAvailable() && connMgr_CC_main.getActiveNetworkInfo().isConnected()) {
+                task_C_C_Main = new WebserviceCallRegistrationTask_C_C_Main();
+                task_C_C_Main.execute("Webservice Calling for C_C_Main");
+            }
+        }
+
+        String All_Currency_ArrayList = preferences.getString("All_Currency_json_ArrayList", "[]");
         // The full currency list is rebuilt from its JSON copy each time, so changes stored by the
-        // live task show up here.
+        // live task show up here; with nothing stored it starts empty for the live task to fill.
         C_C_H_Data.All_Currency_ArrayList = new Gson().fromJson(All_Currency_ArrayList, new TypeToken<List<Currency_Data>>() {
         }.getType());
         C_C_H_Data.Graph_Currency_ArrayList = new ArrayList<>();
@@ -709,11 +716,11 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
      */
     private class Graph_WebserviceCallRegistrationTask extends AsyncTask<String, Void, String> {
         protected void onPreExecute() {
-            // Entry 0 is the source and entry 1 is the target, so the list needs at least two
-            // entries. Reordering the list changes which pair is charted.
-            if (C_C_H_Data.Graph_Currency_ArrayList.size() > 0) {
-                source = C_C_H_Data.Graph_Currency_ArrayList.get(0).getSymbol();
-                currencies = C_C_H_Data.Graph_Currency_ArrayList.get(1).getSymbol();
+            // Row 0 as shown is the source and row 1 is the target, so the list needs at least two
+            // entries. Reordering the rows changes which pair is charted.
+            if (display_list.size() > 0) {
+                source = display_list.get(0).getSymbol();
+                currencies = display_list.get(1).getSymbol();
             }
 
             // Stored symbols carry a USD prefix. "USDUSD" maps to "USD", and any other symbol has
@@ -1004,12 +1011,14 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             @Override
             public void onClick(View view) {
                 // A tap on the value opens the amount editor for that currency. A tap elsewhere on
-                // the row passes its position to the currency picker screen.
+                // the row passes its position to the currency picker screen, which replaces that
+                // position of the saved graph list, so the rows are saved in their shown order first.
                 final int pos = getAdapterPosition();
                 if (view.getId() == R.id.txt_conert_currncy_value) {
                     show_currency_edit_Dialog(cc_list_adpt.get(pos));
 
                 } else if (view.getId() == R.id.ll_lst_country) {
+                    editor.putString("Graph_Currency_ArrayList", gson.toJson(cc_list_adpt)).commit();
                     Intent in = new Intent(getActivity(), Graph_Selected_Curreny_List.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("item_pos", pos);
@@ -1127,8 +1136,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                                     currency_data.setPrice_default(USD_country_price);
                                     currency_data.setSymbol(USD_country_name);
 
-                                    for (int j = 0; j < C_C_H_Data.Default_country_code.length; j++) {
-                                        if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code[j])) {
+                                    for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
+                                        if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
                                             C_C_H_Data.Graph_Currency_ArrayList.add(currency_data);
                                             break;
                                         }
@@ -1162,7 +1171,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                                     currency_data.setPrice_default(USD_country_price);
                                     currency_data.setSymbol(USD_country_name);
 
-                                    for (int j = 0; j < C_C_H_Data.Default_country_code.length; j++) {
+                                    for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
                                         if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
                                             // In this branch j is the entry's position in
                                             // Default_country_code_for_graph, and i is its
@@ -1205,7 +1214,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                     try {
 
                         // The graph list is reloaded from what was just saved, so the rows below
-                        // reflect the persisted data.
+                        // reflect the persisted data, converted from the saved amount as in onResume.
                         C_C_H_Data.Graph_Currency_ArrayList = new ArrayList<>();
 
                         Graph_Currency_ArrayList = preferences.getString("Graph_Currency_ArrayList", "");
@@ -1215,6 +1224,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                             Log.e("ArrayList", "" + C_C_H_Data.Graph_Currency_ArrayList.size());
                         }
 
+                        display_data();
                         display_list = getSampleData();
 
                         selected_list.setItemAnimator(new DefaultItemAnimator());
