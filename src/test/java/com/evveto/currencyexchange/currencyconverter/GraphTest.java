@@ -79,7 +79,6 @@ public class GraphTest extends AppTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edt_add_reiview)).setText("500");
         dialog.findViewById(R.id.txt_dialog_Review).performClick();
-        waitFor(() -> value(3).equals("₹ 500.00"));
         assertEquals("₹ 500.00", value(3));
         assertEquals("$ " + twoPlaces(500 / live("INR")), value(0));
         assertEquals("€ " + twoPlaces(500 / live("INR") * live("EUR")), value(1));
@@ -134,24 +133,22 @@ public class GraphTest extends AppTestBase {
     @Test
     public void graphAfterRatesUsesTheStoredQuotes() throws Exception {
         activity.findViewById(R.id.btn_rates).performClick();
-        assertTrue(waitFor(() -> !shared().getString("Selected_json_ArrayList", "").isEmpty()));
+        assertTrue(waitFor(() -> activity.findViewById(R.id.selected_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.selected_list)).getAdapter() != null));
         openGraph();
         assertEquals(Arrays.asList("US Dollar", "Euro", "British Pound", "Indian Rupee"), names());
         assertEquals("£ " + twoPlaces(100 * live("GBP")), value(2));
         assertChart("USD", "EUR", 5);
     }
 
-    /** Branch: with an order saved (here by Rates' drag, the same preference) the pick keeps the row's place. */
+    /** Branch: with an order saved by a drag, a pick replaces the row shown and keeps its place. */
     @Test
-    public void withASavedOrderAPickReplacesTheShownRow() throws Exception {
-        shared().edit().putString(Currency_Fragment_graph.LIST_OF_SORTED_DATA_ID,
-                "[\"USDINR\",\"USDGBP\",\"USDUSD\",\"USDEUR\"]").commit();
+    public void afterADragAPickReplacesTheShownRowInPlace() throws Exception {
         openGraph();
-        assertEquals(Arrays.asList("Indian Rupee", "British Pound", "US Dollar", "Euro"), names());
-        assertChart("INR", "GBP", 5);
+        adapter().onItemMove(0, 1);
         pick(1, "CAD");
-        assertEquals(Arrays.asList("Indian Rupee", "Canadian Dollar", "US Dollar", "Euro"), names());
-        assertChart("INR", "CAD", 5);
+        assertEquals(Arrays.asList("Euro", "Canadian Dollar", "British Pound", "Indian Rupee"), names());
+        assertChart("EUR", "CAD", 5);
     }
 
     // ---- helpers
@@ -160,10 +157,6 @@ public class GraphTest extends AppTestBase {
         activity.findViewById(R.id.btn_graph).performClick();
         assertTrue(waitFor(() -> activity.findViewById(R.id.chart1) != null
                 && ((LineChart) activity.findViewById(R.id.chart1)).getData() != null));
-    }
-
-    private android.content.SharedPreferences shared() {
-        return android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
     private RecyclerView list() {
