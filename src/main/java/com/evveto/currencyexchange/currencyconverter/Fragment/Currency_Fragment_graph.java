@@ -399,9 +399,16 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         Log.e("str_source", "" + str_source);
         Log.e("str_amount", "" + str_amount);
 
-        String All_Currency_ArrayList = preferences.getString("All_Currency_json_ArrayList", "");
+        if (!is_first) {
+            if (connMgr_CC_main.getActiveNetworkInfo() != null && connMgr_CC_main.getActiveNetworkInfo().isAvailable() && connMgr_CC_main.getActiveNetworkInfo().isConnected()) {
+                task_C_C_Main = new WebserviceCallRegistrationTask_C_C_Main();
+                task_C_C_Main.execute("Webservice Calling for C_C_Main");
+            }
+        }
+
+        String All_Currency_ArrayList = preferences.getString("All_Currency_json_ArrayList", "[]");
         // The full currency list is rebuilt from its JSON copy each time, so changes stored by the
-        // live task show up here.
+        // live task show up here; with nothing stored it starts empty for the live task to fill.
         C_C_H_Data.All_Currency_ArrayList = new Gson().fromJson(All_Currency_ArrayList, new TypeToken<List<Currency_Data>>() {
         }.getType());
         C_C_H_Data.Graph_Currency_ArrayList = new ArrayList<>();
@@ -709,11 +716,11 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
      */
     private class Graph_WebserviceCallRegistrationTask extends AsyncTask<String, Void, String> {
         protected void onPreExecute() {
-            // Entry 0 is the source and entry 1 is the target, so the list needs at least two
-            // entries. Reordering the list changes which pair is charted.
-            if (C_C_H_Data.Graph_Currency_ArrayList.size() > 0) {
-                source = C_C_H_Data.Graph_Currency_ArrayList.get(0).getSymbol();
-                currencies = C_C_H_Data.Graph_Currency_ArrayList.get(1).getSymbol();
+            // Row 0 as shown is the source and row 1 is the target, so the list needs at least two
+            // entries. Reordering the rows changes which pair is charted.
+            if (display_list.size() > 0) {
+                source = display_list.get(0).getSymbol();
+                currencies = display_list.get(1).getSymbol();
             }
 
             // Stored symbols carry a USD prefix. "USDUSD" maps to "USD", and any other symbol has
@@ -1004,12 +1011,14 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             @Override
             public void onClick(View view) {
                 // A tap on the value opens the amount editor for that currency. A tap elsewhere on
-                // the row passes its position to the currency picker screen.
+                // the row passes its position to the currency picker screen, which replaces that
+                // position of the saved graph list, so the rows are saved in their shown order first.
                 final int pos = getAdapterPosition();
                 if (view.getId() == R.id.txt_conert_currncy_value) {
                     show_currency_edit_Dialog(cc_list_adpt.get(pos));
 
                 } else if (view.getId() == R.id.ll_lst_country) {
+                    editor.putString("Graph_Currency_ArrayList", gson.toJson(cc_list_adpt)).commit();
                     Intent in = new Intent(getActivity(), Graph_Selected_Curreny_List.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("item_pos", pos);
@@ -1127,8 +1136,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                                     currency_data.setPrice_default(USD_country_price);
                                     currency_data.setSymbol(USD_country_name);
 
-                                    for (int j = 0; j < C_C_H_Data.Default_country_code.length; j++) {
-                                        if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code[j])) {
+                                    for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
+                                        if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
                                             C_C_H_Data.Graph_Currency_ArrayList.add(currency_data);
                                             break;
                                         }
@@ -1162,7 +1171,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                                     currency_data.setPrice_default(USD_country_price);
                                     currency_data.setSymbol(USD_country_name);
 
-                                    for (int j = 0; j < C_C_H_Data.Default_country_code.length; j++) {
+                                    for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
                                         if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
                                             // In this branch j is the entry's position in
                                             // Default_country_code_for_graph, and i is its
@@ -1205,7 +1214,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                     try {
 
                         // The graph list is reloaded from what was just saved, so the rows below
-                        // reflect the persisted data.
+                        // reflect the persisted data, converted from the saved amount as in onResume.
                         C_C_H_Data.Graph_Currency_ArrayList = new ArrayList<>();
 
                         Graph_Currency_ArrayList = preferences.getString("Graph_Currency_ArrayList", "");
@@ -1215,6 +1224,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                             Log.e("ArrayList", "" + C_C_H_Data.Graph_Currency_ArrayList.size());
                         }
 
+                        display_data();
                         display_list = getSampleData();
 
                         selected_list.setItemAnimator(new DefaultItemAnimator());
@@ -1350,7 +1360,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
      * Converts str_amount of the base into the destination using USD-based prices (currency per 1
      * USD). For example, from "USDUSD" to "USDINR" at 80, 100 gives 8000.00. From "USDINR" at 80
      * to "USDUSD", 100 gives 1.25. Between two non-USD currencies it goes through USD. For
-     * example, INR at 80 to EUR at 0.92 gives 100 / 80 × 0.92 = 1.15.
+     * example, INR at 80 to EUR at 0.92 gives 100 / 80 × 0.92 = 1.15. Prices are looked up in the
+     * full currency list.
      */
     private String calculate_rate_src(String str_base_amount, String str_base_curr, String str_dest_curr) {
         double dou_base_amount = 0;
@@ -1370,9 +1381,9 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         if (!str_base_curr.equalsIgnoreCase(str_dest_curr)) {
             if (str_base_curr.equalsIgnoreCase("USDUSD")) {
 
-                for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
-                        str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
+                for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
+                    if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                        str_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_src" + i, "" + str_price);
                         break;
                     }
@@ -1382,9 +1393,9 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
             } else if (str_dest_curr.equalsIgnoreCase("USDUSD")) {
 
-                for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
-                        str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
+                for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
+                    if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                        str_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_dest" + i, "" + str_price);
                         break;
                     }
@@ -1394,27 +1405,27 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 dou_base_amount = (dou_base_amount / dou_dest_amount);
 
             } else {
-                // Both prices default to "1", so a symbol missing from the graph list is treated
-                // as equal to USD.
+                // Prices come from the full list, so a saved source that is not one of the graph
+                // rows (Rates saves the same source, and a pick can replace its row) is still found.
                 String str_src_price = "1", str_dest_price = "1";
-                for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
+                for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
 
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
-                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
-                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
-                        str_src_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
+                    if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol());
+                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default());
+                        str_src_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase("USDUSD")) {
+                    } else if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase("USDUSD")) {
 
-                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
-                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
-                        str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
+                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol());
+                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default());
+                        str_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                    } else if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
 
-                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
-                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
-                        str_dest_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
+                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol());
+                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default());
+                        str_dest_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
                     }
 
 
