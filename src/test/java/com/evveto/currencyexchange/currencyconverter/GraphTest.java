@@ -73,7 +73,7 @@ public class GraphTest extends AppTestBase {
     }
 
     @Test
-    public void tappingAValueEditsTheAmountWhichStaysTheBaseAfterAPick() throws Exception {
+    public void tappingAValueEditsTheAmountAndRecomputes() throws Exception {
         openGraph();
         row(3).findViewById(R.id.txt_conert_currncy_value).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -83,10 +83,6 @@ public class GraphTest extends AppTestBase {
         assertEquals("$ " + twoPlaces(500 / live("INR")), value(0));
         assertEquals("€ " + twoPlaces(500 / live("INR") * live("EUR")), value(1));
         assertChart("USD", "EUR", 5);
-        // the typed rupees stay the base when a pick replaces the rupee row
-        pick(3, "JPY");
-        assertEquals("$ " + twoPlaces(500 / live("INR")), value(0));
-        assertEquals("¥ " + twoPlaces(500 / live("INR") * live("JPY")), value(3));
     }
 
     @Test

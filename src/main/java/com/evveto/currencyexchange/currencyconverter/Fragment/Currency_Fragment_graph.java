@@ -1360,8 +1360,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
      * Converts str_amount of the base into the destination using USD-based prices (currency per 1
      * USD). For example, from "USDUSD" to "USDINR" at 80, 100 gives 8000.00. From "USDINR" at 80
      * to "USDUSD", 100 gives 1.25. Between two non-USD currencies it goes through USD. For
-     * example, INR at 80 to EUR at 0.92 gives 100 / 80 × 0.92 = 1.15. Prices are looked up in the
-     * full currency list.
+     * example, INR at 80 to EUR at 0.92 gives 100 / 80 × 0.92 = 1.15.
      */
     private String calculate_rate_src(String str_base_amount, String str_base_curr, String str_dest_curr) {
         double dou_base_amount = 0;
@@ -1381,9 +1380,9 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         if (!str_base_curr.equalsIgnoreCase(str_dest_curr)) {
             if (str_base_curr.equalsIgnoreCase("USDUSD")) {
 
-                for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
-                        str_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
+                for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
+                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                        str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_src" + i, "" + str_price);
                         break;
                     }
@@ -1393,9 +1392,9 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
             } else if (str_dest_curr.equalsIgnoreCase("USDUSD")) {
 
-                for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
-                        str_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
+                for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
+                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                        str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_dest" + i, "" + str_price);
                         break;
                     }
@@ -1405,27 +1404,27 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 dou_base_amount = (dou_base_amount / dou_dest_amount);
 
             } else {
-                // Prices come from the full list, so a saved source that is not one of the graph
-                // rows (Rates saves the same source, and a pick can replace its row) is still found.
+                // Both prices default to "1", so a symbol missing from the graph list is treated
+                // as equal to USD.
                 String str_src_price = "1", str_dest_price = "1";
-                for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
+                for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
 
-                    if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
-                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol());
-                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default());
-                        str_src_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
+                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
+                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
+                        str_src_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase("USDUSD")) {
+                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase("USDUSD")) {
 
-                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol());
-                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default());
-                        str_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
+                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
+                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
+                        str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
 
-                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol());
-                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default());
-                        str_dest_price = C_C_H_Data.All_Currency_ArrayList.get(i).getPrice_default();
+                        Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
+                        Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
+                        str_dest_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                     }
 
 
