@@ -265,4 +265,14 @@ public class RatesTest extends AppTestBase {
         backToHost();
         assertEquals(DEFAULTS + "Swiss Franc=CHF 0.88|", rows(a));
     }
+
+    @Test
+    public void ratesAfterGraphOpenedFirst() throws Exception {
+        app = startApp();
+        MainActivity a = app.get();
+        a.findViewById(R.id.btn_graph).performClick();
+        assertTrue(waitFor(() -> PreferenceManager.getDefaultSharedPreferences(a).getBoolean("Is_first_time_Call", false)));
+        clickRates(a);
+        assertEquals(DEFAULTS, rows(a));
+    }
 }

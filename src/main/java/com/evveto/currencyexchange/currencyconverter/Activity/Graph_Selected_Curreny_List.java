@@ -165,10 +165,10 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
                 // The toggle is driven by the button's current label. Each branch compares against
                 // a literal string and sets the next label from resources, so it only keeps
                 // cycling while those resource texts equal the literals, ignoring case. With the
-                // label "Sort by- Code", the list is re-sorted by name and the label becomes the
+                // label "Sort by- Code", the list is re-sorted by code and the label becomes the
                 // Sort_by_Name text.
                 if (txtStr.equalsIgnoreCase("Sort by- Code")) {
-                    /*-------------------------------Sort by name-----------------------------*/
+                    /*-------------------------------Sort by code-----------------------------*/
                     Collections.sort(C_C_H_Data.All_Currency_ArrayList, new Comparator<Currency_Data>() {
                         @Override
                         public int compare(Currency_Data custom1, Currency_Data custom2) {
@@ -177,11 +177,11 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
                     });
                     btn_sort.setText(getString(R.string.Sort_by_Name));
                 } else if (txtStr.equalsIgnoreCase("Sort by- Name")) {
-                    /*-------------------------------Sort by code-----------------------------*/
+                    /*-------------------------------Sort by name-----------------------------*/
                     Collections.sort(C_C_H_Data.All_Currency_ArrayList, new Comparator<Currency_Data>() {
                         @Override
                         public int compare(Currency_Data custom1, Currency_Data custom2) {
-                            return custom1.getSymbol().compareToIgnoreCase(custom2.getSymbol());
+                            return custom1.getCurrency_full_name().compareToIgnoreCase(custom2.getCurrency_full_name());
                         }
                     });
                     btn_sort.setText(getString(R.string.Sort_by_Code));

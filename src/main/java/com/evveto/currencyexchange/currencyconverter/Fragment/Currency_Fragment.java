@@ -195,8 +195,10 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
         str_source = preferences.getString("source_curr_code", "USDUSD");
         str_amount = preferences.getString("source_curr_amount", "1");
         // The flag is set only after a successful fetch in onPostExecute. Until then every resume
-        // tries the network, and after that the saved list is shown without fetching.
-        is_first = preferences.getBoolean("Is_first_time_Call", false);
+        // tries the network, and after that the saved list is shown without fetching. The Graph
+        // screen's fetch sets the same flag, so a selection never saved here still fetches.
+        is_first = preferences.getBoolean("Is_first_time_Call", false)
+                && !preferences.getString("Selected_json_ArrayList", "").isEmpty();
         Log.e("str_source", "" + str_source);
         Log.e("str_amount", "" + str_amount);
 

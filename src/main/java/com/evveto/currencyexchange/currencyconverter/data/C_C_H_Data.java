@@ -49,7 +49,7 @@ public class C_C_H_Data {
     /** The Rates screen's currencies on a first fetch. */
     public static String[] Default_country_code = {"USD", "EUR", "GBP", "INR", "JPY", "AUD", "CAD"};
     /** The Graph screen's currencies on a first fetch; the chart shows the first in the second. */
-    public static String[] Default_country_code_for_graph = {"USD", "INR", "EUR", "GBP"};
+    public static String[] Default_country_code_for_graph = {"USD", "EUR", "GBP", "INR"};
 
     public static HashMap<String, String> meMap = new HashMap<>();
 
