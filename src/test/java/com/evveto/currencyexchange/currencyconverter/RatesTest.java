@@ -85,6 +85,14 @@ public class RatesTest extends AppTestBase {
         return list(a).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A long-press drag of the first row onto the second, through the app's touch-helper callback. */
+    private static void dragFirstRowDown(Activity a) {
+        RecyclerView l = list(a);
+        rows(a);
+        new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) l.getAdapter())
+                .onMove(l, l.findViewHolderForAdapterPosition(0), l.findViewHolderForAdapterPosition(1));
+    }
+
     private static String saved(Activity a, String key) {
         return PreferenceManager.getDefaultSharedPreferences(a).getString(key, "");
     }
@@ -167,10 +175,7 @@ public class RatesTest extends AppTestBase {
     @Test
     public void dragReordersAndTheOrderComesBack() throws Exception {
         MainActivity a = openRates();
-        RecyclerView l = list(a);
-        rows(a);
-        new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) l.getAdapter())
-                .onMove(l, l.findViewHolderForAdapterPosition(0), l.findViewHolderForAdapterPosition(1));
+        dragFirstRowDown(a);
         String swapped = "Euro=€ 0.92|US Dollar=$ 1.00|" + DEFAULTS.substring(DEFAULTS.indexOf("British"));
         assertEquals(swapped, rows(a));
         revisit(a);
@@ -221,10 +226,7 @@ public class RatesTest extends AppTestBase {
     @Test
     public void refreshKeepsTheUsersSelectionAndOrder() throws Exception {
         MainActivity a = openRates();
-        RecyclerView l = list(a);
-        rows(a);
-        new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) l.getAdapter())
-                .onMove(l, l.findViewHolderForAdapterPosition(0), l.findViewHolderForAdapterPosition(1));
+        dragFirstRowDown(a);
         row(a, 2).findViewById(R.id.txt_delete).performClick();
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
