@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,10 @@ public class ConverterTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** The two cards as "CODE amount CODE amount". */
@@ -130,10 +136,16 @@ public class ConverterTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsThePairConvertedAtTheServiceRate() throws Exception {
         MainActivity a = startShown();
         assertEquals("USD 1 INR " + money(rate("USD", "INR")), cards(a));
         assertTrue(text(a, R.id.txt_update_time).startsWith("Last Update: "));
+        // The bottom bar's labels, measured with real text, keep to one line on a narrow screen.
+        for (int id : new int[]{R.id.btn_converter, R.id.btn_rates, R.id.btn_graph, R.id.btn_about}) {
+            assertEquals(1, ((TextView) a.findViewById(id)).getLineCount());
+        }
     }
 
     @Test
@@ -169,6 +181,9 @@ public class ConverterTest extends AppTestBase {
         double r = rate("USD", "INR");
         a.findViewById(R.id.ll_swing_currency).performClick();
         assertEquals("INR 1 USD " + money(1 / r), cards(a));
+        // Each amount dialog names the currency of the card tapped.
+        assertEquals("Indian Rupee", text(type(a, R.id.txt_one_currency_rs, ""), R.id.txt_title));
+        assertEquals("US Dollar", text(type(a, R.id.txt_two_currency_rs, ""), R.id.txt_title));
         a.findViewById(R.id.ll_swing_currency).performClick();
         assertEquals("USD 1 INR " + money(r), cards(a));
     }
@@ -231,6 +246,10 @@ public class ConverterTest extends AppTestBase {
         RecyclerView list = rows(p);
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         assertEquals("Malaysian Ringgit", row(list, first));
+        // Each row shows its own code, the US Dollar's too.
+        ((EditText) p.findViewById(R.id.edtserch)).setText("US Dollar");
+        assertTrue(waitFor(() -> rows(p).getAdapter().getItemCount() == 1));
+        assertEquals("USD", ((TextView) rows(p).getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test

@@ -194,15 +194,14 @@ public class GraphTest extends AppTestBase {
         choices.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         choices.layout(0, 0, 1000, 20000);
-        boolean found = false;
-        for (int i = 0; i < choices.getChildCount() && !found; i++) {
-            View item = choices.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.txt_title)).getText().toString().trim().equals(code)) {
-                item.findViewById(R.id.ll_lst_country).performClick();
-                found = true;
-            }
+        // Each row shows its own code, the US Dollar's too.
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            codes.add(((TextView) choices.getChildAt(i).findViewById(R.id.txt_title)).getText().toString().trim());
         }
-        assertTrue(found && picker.isFinishing());
+        assertTrue(codes.contains("USD"));
+        choices.getChildAt(codes.indexOf(code)).findViewById(R.id.ll_lst_country).performClick();
+        assertTrue(picker.isFinishing());
         app.resume();
     }
 

@@ -208,6 +208,11 @@ public class RatesTest extends AppTestBase {
         float y = (18 + 0.5f) * cl.getHeight() / 26;
         cl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cl.getWidth() - 2, y, 0));
         assertEquals("Saudi Riyal", firstName(cl));
+        // Each row shows its own code, the US Dollar's too.
+        ((EditText) l.findViewById(R.id.edtserch)).setText("US Dollar");
+        assertTrue(waitFor(() -> cl.getAdapter().getItemCount() == 1));
+        assertEquals("US Dollar", firstName(cl));
+        assertEquals("USD", ((TextView) cl.getChildAt(0).findViewById(R.id.txt_title)).getText().toString().trim());
         tapCurrency(l, "Euro");
         assertFalse(l.isFinishing());
         assertEquals(View.GONE, cl.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgarrow).getVisibility());

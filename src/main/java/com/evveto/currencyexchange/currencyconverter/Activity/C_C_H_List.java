@@ -340,9 +340,9 @@ public class C_C_H_List extends AppCompatActivity {
             Currency_Data model = cc_list_adpt.get(position);
             try {
                 String data = model.getSymbol();
-                // Every "USD" in the symbol becomes a space; for example, "USD" becomes " ", which
-                // TextUtils.isEmpty does not count as empty, so the title shows a blank.
-                data = data.replace("USD", " ");
+                // A leading "USD" that a code follows becomes a space ("USDEUR" shows " EUR"); a
+                // plain code such as "USD" is shown as it is.
+                data = data.replaceFirst("^USD(?=.)", " ");
                 if (TextUtils.isEmpty(data)) {
                     holder.txt_title.setText("");
                 } else {

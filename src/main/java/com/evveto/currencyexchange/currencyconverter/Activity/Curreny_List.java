@@ -414,8 +414,9 @@ public class Curreny_List extends AppCompatActivity {
 
             try {
                 String title = cc_list_adpt.get(position).getSymbol();
-                // Every "USD" in the symbol becomes a space: for example "USDEUR" shows as " EUR".
-                title= title.replace("USD"," ");
+                // A leading "USD" that a code follows becomes a space: for example "USDEUR" shows
+                // as " EUR" and "USDUSD" as " USD".
+                title= title.replaceFirst("^USD(?=.)"," ");
 
                 holder.txt_title.setText(title);
                 String currency_full_name = cc_list_adpt.get(position).getCurrency_full_name();

@@ -308,9 +308,9 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
             String str_title = null, str_desc = null;
             try {
                 str_title = cc_list_adpt.get(position).getSymbol();
-                // Every "USD" in the symbol is replaced by a space before it is shown as the
-                // title.
-                str_title = str_title.replace("USD", " ");
+                // A leading "USD" that a code follows is replaced by a space before it is shown as
+                // the title, so "USDEUR" shows " EUR" and "USDUSD" shows " USD".
+                str_title = str_title.replaceFirst("^USD(?=.)", " ");
 
 
                 holder.txt_title.setText(str_title);

@@ -518,14 +518,16 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         });
 
         // isexchange true means the second card was tapped. Its amount and its currency name
-        // prefill the dialog.
+        // prefill the dialog. When the first card does not show the reference base (the swapped
+        // order), each card shows the other entry of the pair.
+        boolean is_normal_order = str_base_main_currency.equalsIgnoreCase(str_base_currency);
         String str_amt = "";
         if (isexchange) {
             str_amt = txt_two_currency_rs.getText().toString();
-            txt_title.setText(cc_list_dest.getCurrency_full_name());
+            txt_title.setText((is_normal_order ? cc_list_dest : cc_list_src).getCurrency_full_name());
         } else {
             str_amt = txt_one_currency_rs.getText().toString();
-            txt_title.setText(cc_list_src.getCurrency_full_name());
+            txt_title.setText((is_normal_order ? cc_list_src : cc_list_dest).getCurrency_full_name());
         }
 
         edt_add_reiview.setText(str_amt);
