@@ -56,7 +56,7 @@ public class AboutTest extends AppTestBase {
                 R.id.ll_like_us_on_facebook, R.id.ll_follow_us_on_twitter, R.id.txt_privacy};
         String[] uris = {"https://www.sampledev.example", "market://details?id=" + pkg,
                 "http://play.google.com/store/search?q=pub:Sample+Dev+Studio",
-                "https://www.facebook.com/sampledevstudio", "https://twitter.com/SampleDev", PRIVACY};
+                "fb://profile/sampledevstudio", "https://twitter.com/SampleDev", PRIVACY};
         for (int i = 0; i < rows.length; i++) {
             Intent intent = click(activity, rows[i]);
             assertEquals(uris[i], Intent.ACTION_VIEW, intent.getAction());

@@ -37,8 +37,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +65,7 @@ public class ConverterTest extends AppTestBase {
     }
 
     private static String money(double v) {
-        return new DecimalFormat("0.00").format(v);
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(v);
     }
 
     private static String text(Activity a, int id) {
@@ -148,7 +150,9 @@ public class ConverterTest extends AppTestBase {
         }
     }
 
+    /** In a locale with a decimal comma. */
     @Test
+    @Config(qualifiers = "de")
     public void amountDialogKeysTypeTheAmountAndTheSecondCardFlipsThePair() throws Exception {
         MainActivity a = startShown();
         double r = rate("USD", "INR");
@@ -169,6 +173,9 @@ public class ConverterTest extends AppTestBase {
         d.findViewById(R.id.img_close).performClick();
         assertEquals("The amount cannot be zero", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
+        Dialog dot = type(a, R.id.txt_one_currency_rs, "<.");
+        dot.findViewById(R.id.img_close).performClick();
+        assertTrue(dot.isShowing());
         assertEquals("USD 1", cards(a).substring(0, 5));
 
         type(a, R.id.txt_one_currency_rs, "<").findViewById(R.id.img_close).performClick();
@@ -229,6 +236,9 @@ public class ConverterTest extends AppTestBase {
         app.pause().resume();
         String eur_jpy = "EUR 1 JPY " + money(rate("EUR", "JPY"));
         assertTrue(waitFor(() -> cards(a).equals(eur_jpy)));
+        // The app started again keeps the picked pair.
+        MainActivity again = startApp().get();
+        assertTrue(waitFor(() -> cards(again).equals(eur_jpy)));
     }
 
     @Test
@@ -284,6 +294,10 @@ public class ConverterTest extends AppTestBase {
         assertEquals("Please check your internet connection and try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.txt_update_time).getVisibility());
+        // With no rate loaded yet, the swap control only exchanges the labels.
+        a.findViewById(R.id.ll_swing_currency).performClick();
+        a.findViewById(R.id.ll_swing_currency).performClick();
+        assertEquals("INR USD", text(a, R.id.txt_one_currency_symbol_name) + " " + text(a, R.id.txt_two_currency_symbol_name));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.evveto.currencyexchange.currencyconverter;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +57,9 @@ public class GraphTest extends AppTestBase {
         activity = app.get();
     }
 
+    /** In a locale with other digits and another decimal sign. */
     @Test
+    @Config(qualifiers = "ar-rEG")
     public void graphFirstShowsDefaultsFrom100AndFiveDayChart() throws Exception {
         openGraph();
         assertEquals(Arrays.asList("US Dollar", "Euro", "British Pound", "Indian Rupee"), names());
@@ -70,6 +76,10 @@ public class GraphTest extends AppTestBase {
         assertChart("USD", "EUR", 30);
         activity.findViewById(R.id.tab_6).performClick();
         assertChart("USD", "EUR", 365);
+        // A tab tapped while the previous tab's chart is still on its way: the last one is charted.
+        activity.findViewById(R.id.tab_2).performClick();
+        activity.findViewById(R.id.tab_3).performClick();
+        assertChart("USD", "EUR", 30);
     }
 
     @Test
@@ -80,6 +90,8 @@ public class GraphTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.edt_add_reiview)).setText("500");
         dialog.findViewById(R.id.txt_dialog_Review).performClick();
         assertEquals("₹ 500.00", value(3));
+        // The list was built again: still one divider and one drag helper.
+        assertEquals(2, list().getItemDecorationCount());
         assertEquals("$ " + twoPlaces(500 / live("INR")), value(0));
         assertEquals("€ " + twoPlaces(500 / live("INR") * live("EUR")), value(1));
         assertChart("USD", "EUR", 5);
@@ -145,6 +157,22 @@ public class GraphTest extends AppTestBase {
         pick(1, "CAD");
         assertEquals(Arrays.asList("Euro", "Canadian Dollar", "British Pound", "Indian Rupee"), names());
         assertChart("EUR", "CAD", 5);
+    }
+
+    /** Branch: a single row has no pair to chart, and a tab tap leaves it be. */
+    @Test
+    public void aSingleRowHasNoPairToChart() throws Exception {
+        openGraph();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        JSONArray rows = new JSONArray(prefs.getString("Graph_Currency_ArrayList", ""));
+        prefs.edit().putString("Graph_Currency_ArrayList", new JSONArray().put(rows.get(0)).toString()).commit();
+        activity.findViewById(R.id.btn_about).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_graph).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tab_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("US Dollar"), names());
     }
 
     // ---- helpers
@@ -225,7 +253,7 @@ public class GraphTest extends AppTestBase {
 
     /** The stand-in's daily rates of source in target from days back to today. */
     private static float[] series(String source, String target, int days) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calendar = Calendar.getInstance();
         String end = format.format(calendar.getTime());
         calendar.add(Calendar.DAY_OF_YEAR, -days);
@@ -256,6 +284,6 @@ public class GraphTest extends AppTestBase {
     }
 
     private static String twoPlaces(double value) {
-        return new java.text.DecimalFormat("0.00").format(value);
+        return new java.text.DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 }

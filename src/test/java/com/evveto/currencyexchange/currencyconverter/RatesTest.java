@@ -27,7 +27,9 @@ import com.evveto.currencyexchange.currencyconverter.utilities.SimpleItemTouchHe
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -51,6 +53,8 @@ public class RatesTest extends AppTestBase {
 
     private static MainActivity clickRates(MainActivity a) throws InterruptedException {
         a.findViewById(R.id.btn_rates).performClick();
+        // The switch itself runs on the looper; until then the list found may be another screen's.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(waitFor(() -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getItemCount() > 0));
         return a;
     }
@@ -140,6 +144,14 @@ public class RatesTest extends AppTestBase {
         d.findViewById(R.id.txt_dialog_Review).performClick();
         assertFalse(d.isShowing());
         assertTrue(rows(a), rows(a).startsWith("US Dollar=$ 10.87|Euro=€ 10.00|British Pound=£ 8.59|Indian Rupee=₹ 903.26|"));
+        // The list was built again: still one divider and one drag helper.
+        assertEquals(2, list(a).getItemDecorationCount());
+        // Deleting the source row goes back to 1 US dollar.
+        row(a, 1).findViewById(R.id.txt_delete).performClick();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !sure.isShowing());
+        assertEquals(DEFAULTS.replace("Euro=€ 0.92|", ""), rows(a));
     }
 
     @Test
@@ -182,7 +194,9 @@ public class RatesTest extends AppTestBase {
         assertEquals(swapped, rows(a));
     }
 
+    /** In a locale with a decimal comma. */
     @Test
+    @Config(qualifiers = "de")
     public void laterVisitShowsTheSavedListsWithoutFetching() throws Exception {
         MainActivity a = openRates();
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -219,6 +233,19 @@ public class RatesTest extends AppTestBase {
         l.finish();
         backToHost();
         assertEquals(DEFAULTS.replace("Euro=€ 0.92|", ""), rows(a));
+    }
+
+    /** Branch: nothing fetched yet (offline), so the list is empty, and its sort button still sorts. */
+    @Test
+    public void currenyListWithNothingStoredStillSorts() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app = startApp();
+        app.get().findViewById(R.id.btn_rates).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button sort = openCurrenyList(app.get()).findViewById(R.id.btn_sort);
+        sort.performClick();
+        assertEquals("Sort by- Name", sort.getText().toString());
     }
 
     private static String firstName(RecyclerView l) {

@@ -432,12 +432,11 @@ public class C_C_H_List extends AppCompatActivity {
             try {
                 // Works down from the requested section to 0 and returns the first row whose full
                 // name starts with that section's character. For example, if section 3 ('D') has
-                // no match, section 2 ('C') is tried. Section 0 checks digits 0 to 9 instead of
-                // mSections.charAt(0).
+                // no match, section 2 ('C') is tried. A '#' section would check digits 0 to 9.
                 for (int i = section; i >= 0; i--) {
                     for (int j = 0; j < cc_list_adpt.size(); j++) {
-                        if (i == 0) {
-                            // section 0 matches names starting with a digit
+                        if (mSections.charAt(i) == '#') {
+                            // a '#' section matches names starting with a digit
                             for (int k = 0; k <= 9; k++) {
                                 if (StringMatcher.match(String.valueOf(cc_list_adpt.get(j).getCurrency_full_name().charAt(0)),
                                         String.valueOf(k)))

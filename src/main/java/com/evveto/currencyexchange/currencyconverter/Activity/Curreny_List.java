@@ -60,8 +60,8 @@ import java.util.List;
 
 public class Curreny_List extends AppCompatActivity {
     /**
-     * Index letters for the adapter: section i is mSections.charAt(i), except that
-     * getPositionForSection treats section 0 as the digits 0 to 9 rather than 'A'.
+     * Index letters for the adapter: section i is mSections.charAt(i); getPositionForSection
+     * would treat a '#' section as the digits 0 to 9.
      */
     private String mSections = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private ImageView imgbtnback;
@@ -99,9 +99,8 @@ public class Curreny_List extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
 
-        // When the key is absent the parsed list can be null; the null checks below then skip
-        // logging, flagging and sorting.
-        String json_All_Currency = preferences.getString("All_Currency_json_ArrayList", "");
+        // When the key is absent the list starts empty, so the sort button has a list to sort.
+        String json_All_Currency = preferences.getString("All_Currency_json_ArrayList", "[]");
         Gson gson_All_Currency = new Gson();
         C_C_H_Data.All_Currency_ArrayList = gson_All_Currency.fromJson(json_All_Currency, new TypeToken<List<Currency_Data>>() {}.getType());
         if (C_C_H_Data.All_Currency_ArrayList != null) {
@@ -342,6 +341,8 @@ public class Curreny_List extends AppCompatActivity {
                 // The position indexes the current, possibly filtered list, whose items are the
                 // same objects as in the full list.
                 int position_get = getAdapterPosition();
+                if (position_get == RecyclerView.NO_POSITION)
+                    return;
                 is_selected_country = cc_list_adpt.get(position_get).isSelected_country();
                 final String symbol = cc_list_adpt.get(position_get).getSymbol();
                 if (is_selected_country == false) {
@@ -388,6 +389,10 @@ public class Curreny_List extends AppCompatActivity {
                         Log.e("Selected_ArrayList", C_C_H_Data.Selected_ArrayList.size() + "");
                         String json_Changed_ArrayList_Add = gson.toJson(C_C_H_Data.Selected_ArrayList);
                         editor.putString("Selected_json_ArrayList", json_Changed_ArrayList_Add);
+                        // Without its row the source has no rate, so the list goes back to the
+                        // default source, 1 US dollar.
+                        if (symbol.equalsIgnoreCase(preferences.getString("source_curr_code", "USDUSD")))
+                            editor.remove("source_curr_code").remove("source_curr_amount");
                         editor.commit();
                         is_selected_country = false;
 
@@ -497,7 +502,7 @@ public class Curreny_List extends AppCompatActivity {
             // what counts as a match.
             for (int i = section; i >= 0; i--) {
                 for (int j = 0; j < cc_list_adpt.size(); j++) {
-                    if (i == 0) {
+                    if (mSections.charAt(i) == '#') {
                         // For numeric sections
                         for (int k = 0; k <= 9; k++) {
                             if (StringMatcher.match(String.valueOf(cc_list_adpt.get(j).getCurrency_full_name().charAt(0)), String.valueOf(k)))

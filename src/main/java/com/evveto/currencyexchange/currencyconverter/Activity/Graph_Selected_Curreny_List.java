@@ -400,6 +400,8 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
 
 
                 // The position is read from the adapter's current, possibly filtered, rows, so the
@@ -460,7 +462,7 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
             // Iterate over the sections from the given one backwards to find a matching item.
             for (int i = section; i >= 0; i--) {
                 for (int j = 0; j < cc_list_adpt.size(); j++) {
-                    if (i == 0) {
+                    if (mSections.charAt(i) == '#') {
                         // For numeric section
                         for (int k = 0; k <= 9; k++) {
                             if (StringMatcher.match(String.valueOf(cc_list_adpt.get(j).getCurrency_full_name().charAt(0)), String

@@ -54,12 +54,14 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
@@ -79,7 +81,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
     private RecyclerView selected_list;
 
     private boolean is_first;
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
 
     private ArrayList<Currency_Data> display_list = new ArrayList<>();
     private ArrayList<Currency_Data> cArrayList;
@@ -235,12 +237,19 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                     display_list = getSampleData();
 
                     selected_list.setItemAnimator(new DefaultItemAnimator());
-                    selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+                    // onCreateView already added the divider; another one on each resume would
+                    // widen the spacing.
+                    if (selected_list.getItemDecorationCount() == 0)
+                        selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     selected_list.setLayoutManager(layoutManager);
                     Selected_Adapter = new Selected_list_Adapter(getActivity(), display_list, this, this);
                     callback = new SimpleItemTouchHelperCallback(Selected_Adapter);
+                    // The previous helper is detached, so only the one for the new adapter
+                    // handles drags.
+                    if (mItemTouchHelper != null)
+                        mItemTouchHelper.attachToRecyclerView(null);
                     mItemTouchHelper = new ItemTouchHelper(callback);
                     mItemTouchHelper.attachToRecyclerView(selected_list);
                     selected_list.setVisibility(View.VISIBLE);
@@ -539,11 +548,17 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                                         // The saved selected list is overwritten with the
                                         // adapter's list after removal. The next load therefore no
                                         // longer contains the entry.
-                                        cc_list_adpt.remove(pos);
+                                        String deleted_symbol = cc_list_adpt.remove(pos).getSymbol();
                                         notifyDataSetChanged();
                                         String json_Selected_Adapter = gson.toJson(cc_list_adpt);
                                         editor.putString("Selected_json_ArrayList", json_Selected_Adapter);
                                         editor.commit();
+                                        // Without its row the source has no rate, so the list
+                                        // goes back to the default source, 1 US dollar.
+                                        if (str_source.equalsIgnoreCase(deleted_symbol)) {
+                                            editor.remove("source_curr_code").remove("source_curr_amount").commit();
+                                            onResume();
+                                        }
                                     }
                                 });
 
@@ -605,6 +620,8 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
 
         protected String doInBackground(String... args) {
 
+            // A failed request returns null, so an earlier response is not processed again.
+            responString = null;
             try {
                 String getURL = WebServiceConstants.serviceUrl("https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY");
                 HttpClient httpClient = new DefaultHttpClient();
@@ -612,8 +629,6 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                 HttpGet httpPost = new HttpGet(getURL);
                 HttpResponse response = httpClient.execute(httpPost, localContext);
                 String result = EntityUtils.toString(response.getEntity());
-                // responString is a field. If a request throws, the method returns the last stored
-                // response, and onPostExecute processes that earlier data again.
                 responString = result;
             } catch (final UnsupportedEncodingException e) {
                 Log.e("UnsupportedEncodingException", e.toString());
@@ -630,8 +645,8 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
         }
 
         protected void onPostExecute(String result) {
-            task_C_C_Main.cancel(true);
-            // A null result means no request has succeeded yet, and nothing is updated.
+            cancel(true);
+            // A null result means the request failed, and nothing but the spinner is updated.
             if (responString != null) {
                 Log.e("responce", responString);
                 try {
@@ -792,12 +807,15 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                         display_list = getSampleData();
 
                         selected_list.setItemAnimator(new DefaultItemAnimator());
-                        selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+                        if (selected_list.getItemDecorationCount() == 0)
+                            selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
                         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         selected_list.setLayoutManager(layoutManager);
                         Selected_Adapter = new Selected_list_Adapter(getActivity(), display_list, Currency_Fragment.this, Currency_Fragment.this);
                         callback = new SimpleItemTouchHelperCallback(Selected_Adapter);
+                        if (mItemTouchHelper != null)
+                            mItemTouchHelper.attachToRecyclerView(null);
                         mItemTouchHelper = new ItemTouchHelper(callback);
                         mItemTouchHelper.attachToRecyclerView(selected_list);
 
@@ -805,9 +823,9 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                         selected_list.setVisibility(View.VISIBLE);
                         swiperefresh.setVisibility(View.VISIBLE);
                         selected_list.setAdapter(Selected_Adapter);
-                        // The text saved for later resumes always uses the locale format, whatever
-                        // the 12_clock setting.
-                        C_C_H_Data.update_time = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+                        // The text saved for later resumes follows the 12_clock setting as above.
+                        if (clock_12 != 0)
+                            C_C_H_Data.update_time = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
                         editor.putString("Currency_Update_time", C_C_H_Data.update_time);
                         editor.commit();
                         if (C_C_H_Data.update_time != null) {
@@ -827,6 +845,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
 
             } else {
                 Log.e("on post else", "else");
+                load_progress.setVisibility(View.GONE);
             }
 
         }
@@ -1039,6 +1058,8 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
             decimalFormat = new DecimalFormat("0.00000");
         }
 
+        // Prices are parsed back with Double.parseDouble, so the point is used whatever the locale.
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(d);
 
     }

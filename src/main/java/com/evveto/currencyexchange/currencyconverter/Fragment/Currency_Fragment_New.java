@@ -52,10 +52,12 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -68,7 +70,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
     private ImageView img_swing, img_open_list, img_open_list_;
     private TextView txt_one_currency_symbol_name, txt_one_currency_full_name, txt_one_currency_rs, txt_update_time;
     private TextView txt_two_currency_symbol_name, txt_two_currency_full_name, txt_two_currency_rs;
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
     private CC_SharedPreference cc_sharedPreference;
     private CardView card_one, card_two;
     private ContentLoadingProgressBar load_progress;
@@ -96,9 +98,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         cc_sharedPreference = CC_SharedPreference.getInstance(getActivity());
         C_C_H_Data.currency_last_update = cc_sharedPreference.getLong("Currency_Last_Update_Time");
 
-        // On a new instance the list is always empty, so this seeds USD as base and INR as quote
-        // and saves them, so onResume and the list screen always find two entries.
-        if (display_list.size() < 2) {
+        // With no saved pair this seeds USD as base and INR as quote and saves them, so onResume
+        // and the list screen always find two entries. A saved pair is kept for onResume.
+        if (TextUtils.isEmpty(cc_sharedPreference.getString("Selected_json_ArrayList"))) {
             display_list = new ArrayList<>();
 
             str_base_currency = C_C_H_Data.country_code[C_C_H_Data.USD_position];
@@ -430,7 +432,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
 
         // The quote rate converts one unit of the base currency into the quote currency, so the
         // second amount is amount times rate: 100 with a rate of 83.25 gives 8325.00. Throws if
-        // the first field is empty or not a number, or if no rate has been loaded yet.
+        // the first field is empty or not a number. Until a rate has loaded only the labels change.
+        if (str_quote_rate == null)
+            return;
         Double str_one_rs = Double.parseDouble(txt_one_currency_rs.getText().toString());
         Double str_quote_rate_d = Double.parseDouble(str_quote_rate);
         Double double_one_currency_rs_ = str_one_rs * str_quote_rate_d;
@@ -444,6 +448,8 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         txt_two_currency_symbol_name.setText(str_quote_currency);
         txt_two_currency_full_name.setText(str_quote_full_name);
 
+        if (str_quote_rate == null)
+            return;
         Double str_one_rs = Double.parseDouble(txt_one_currency_rs.getText().toString());
         Double str_quote_rate_d = Double.parseDouble(str_quote_rate);
         // In the swapped order the first field holds the former quote currency, so dividing by the
@@ -469,7 +475,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
     }
 
     public String formatFigureToTwoPlaces(double value) {
-        return new DecimalFormat("0.00").format(value);
+        // The amounts are parsed back with Double.parseDouble, so the point is used whatever the
+        // locale.
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     public void show_currency_edit_Dialog(final boolean isexchange, final Currency_Data cc_list_src, final Currency_Data cc_list_dest) {
@@ -541,14 +549,14 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
                 Log.e("edt_add_reiview", "" + edt_add_reiview.getText().toString());
                 edt_add_reiview.setShowSoftInputOnFocus(false);
 
-                // An empty entry falls back to 10. Only the exact text "0" is refused; "0.0" or
-                // "00" pass and give a zero result.
+                // An empty entry falls back to 10. The exact text "0" is refused, and so is a lone
+                // "." that is no number; "0.0" or "00" pass and give a zero result.
                 String str_review = edt_add_reiview.getText().toString();
                 if (TextUtils.isEmpty(str_review)) {
                     str_review = "10";
                 }
 
-                if (str_review.equalsIgnoreCase("0")) {
+                if (str_review.equalsIgnoreCase("0") || str_review.equals(".")) {
                     Toast.makeText(getActivity(), getString(R.string.currency_zero_should_not_be_allowed), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -76,12 +76,14 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
@@ -98,7 +100,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         OnChartValueSelectedListener {
     public static final String LIST_OF_SORTED_DATA_ID = "json_list_sorted_data_id";
     public static final String PREFERENCE_FILE = "preference_file";
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
     public int currency_icon;
     private RecyclerView selected_list;
     private LineChart mChart;
@@ -159,8 +161,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
         setHasOptionsMenu(true);
         // start_date and end_date are sent to the time-frame query and parsed back with this same
-        // pattern, so both sides must keep yyyy-MM-dd.
-        format = new SimpleDateFormat("yyyy-MM-dd");
+        // pattern, so both sides must keep yyyy-MM-dd, in ASCII digits whatever the locale.
+        format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             today = new Date();
             Calendar calendar = Calendar.getInstance();
@@ -470,13 +472,20 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 display_data();
                 display_list = getSampleData();
                 selected_list.setItemAnimator(new DefaultItemAnimator());
-                selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+                // onCreateView already added the divider; another one on each resume would widen
+                // the spacing.
+                if (selected_list.getItemDecorationCount() == 0)
+                    selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 selected_list.setLayoutManager(linearLayoutManager);
 
                 Selected_Adapter = new Selected_list_Adapter(getActivity(), display_list, this, this);
                 callback = new SimpleItemTouchHelperCallback(Selected_Adapter);
+                // The previous helper is detached, so only the one for the new adapter handles
+                // drags.
+                if (mItemTouchHelper != null)
+                    mItemTouchHelper.attachToRecyclerView(null);
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(selected_list);
 
@@ -717,10 +726,14 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
     private class Graph_WebserviceCallRegistrationTask extends AsyncTask<String, Void, String> {
         protected void onPreExecute() {
             // Row 0 as shown is the source and row 1 is the target, so the list needs at least two
-            // entries. Reordering the rows changes which pair is charted.
-            if (display_list.size() > 0) {
+            // entries; with fewer there is no pair and the request is cancelled before it is sent.
+            // Reordering the rows changes which pair is charted.
+            if (display_list.size() > 1) {
                 source = display_list.get(0).getSymbol();
                 currencies = display_list.get(1).getSymbol();
+            } else {
+                cancel(true);
+                return;
             }
 
             // Stored symbols carry a USD prefix. "USDUSD" maps to "USD", and any other symbol has
@@ -745,8 +758,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         }
 
         /**
-         * Returns the raw response body. On an I/O or protocol error it returns whatever
-         * responString already held, which may be a previous response.
+         * Returns the raw response body, or null on an I/O or protocol error.
          */
         protected String doInBackground(String... urls) {
 
@@ -772,14 +784,15 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 Log.e("IOException", "" + e.toString());
             }
 
-            return responString;
+            return null;
 
         }
 
         protected void onPostExecute(String results) {
-            graph_webserviceCallRegistrationTask.cancel(true);
+            cancel(true);
 
-            // Only the shared responString field is read here, not the results argument.
+            // The field is shared with the other task, so it is set from this task's own result.
+            responString = results;
             if (responString != null) {
 
                 Log.e("responce", responString);
@@ -1073,13 +1086,14 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 Log.e("IOException", "" + e.toString());
             }
 
-            return responString;
+            return null;
 
         }
 
         protected void onPostExecute(String results) {
-            task_C_C_Main.cancel(true);
+            cancel(true);
 
+            responString = results;
             if (responString != null) {
                 Log.e("responce", responString);
 
@@ -1228,7 +1242,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                         display_list = getSampleData();
 
                         selected_list.setItemAnimator(new DefaultItemAnimator());
-                        selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+                        if (selected_list.getItemDecorationCount() == 0)
+                            selected_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         selected_list.setLayoutManager(linearLayoutManager);
@@ -1236,6 +1251,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                         Selected_Adapter = new Selected_list_Adapter(getActivity(), display_list, Currency_Fragment_graph.this, Currency_Fragment_graph.this);
 
                         callback = new SimpleItemTouchHelperCallback(Selected_Adapter);
+                        if (mItemTouchHelper != null)
+                            mItemTouchHelper.attachToRecyclerView(null);
                         mItemTouchHelper = new ItemTouchHelper(callback);
                         mItemTouchHelper.attachToRecyclerView(selected_list);
 
@@ -1471,6 +1488,8 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         else
             decimal = null;
 
+        // Prices are parsed back with Double.parseDouble, so the point is used whatever the locale.
+        decimal.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         return decimal.format(figure);
     }
 

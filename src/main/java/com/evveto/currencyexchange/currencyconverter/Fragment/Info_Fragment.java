@@ -177,11 +177,10 @@ public class Info_Fragment
             } catch (ActivityNotFoundException e) {
                 Log.e("Error ", e.toString());
 
-                // This fallback builds the same web Intent as the try block, so if no activity
-                // handles the twitter URL this second startActivity throws
-                // ActivityNotFoundException again, outside any catch.
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(twitterURL));
+                // With nothing to open the twitter URL, the in-app WebViewActivity shows it, as
+                // for the privacy page.
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("URL", twitterURL);
                 startActivity(intent);
             }
         } else if (paramView.getId() == R.id.ll_follow_us_on_instagram) {
@@ -198,9 +197,8 @@ public class Info_Fragment
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramURL)));
             }
         } else if (paramView.getId() == R.id.ll_like_us_on_facebook) {
-            // Both the first attempt and the fallback use facebookURL; facebookAppURL is never
-            // read here, so the app-specific link is not tried.
-            Uri uri = Uri.parse(facebookURL);
+            // The app link is tried first, and the web page is the fallback.
+            Uri uri = Uri.parse(facebookAppURL);
             Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
             try {

@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,8 +54,8 @@ class Volley_API {
 
     /**
      * Sends the request and hands back the raw JSON on any non-empty body, with no check of a
-     * status field. An empty body, or one that is not a JSON object, calls neither callback
-     * method, so the caller never hears back.
+     * status field. A body that is not a JSON object reaches notifyError; an empty body calls
+     * neither callback method, so the caller never hears back.
      */
     public void postDataVolley_Currency_Convertor(final int requestType, final String url, final API_IResult mResultCallback) {
         try {
@@ -76,6 +77,8 @@ class Volley_API {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("postDataVolley_Loan_Baba Exception", "" + e.toString());
+                                if (mResultCallback != null)
+                                    mResultCallback.notifyError(requestType, url, new ParseError(e));
                             }
                         }
                     },
@@ -112,8 +115,9 @@ class Volley_API {
     }
 
     /**
-     * Only forwards replies whose "status" field is exactly 0 or 1. A missing status, any other
-     * value, an empty body or unparsable JSON ends silently, with no success or error callback.
+     * Only forwards replies whose "status" field is exactly 0 or 1. Unparsable JSON or a
+     * non-numeric status reaches notifyError; a missing status, any other value or an empty body
+     * ends silently, with no success or error callback.
      */
     public void postDataVolley(final int requestType, final String url, final API_IResult mResultCallback) {
         try {
@@ -128,7 +132,7 @@ class Volley_API {
                                     JSONObject jsonObject = new JSONObject(response);
                                     // getInt will also accept a numeric string such as "1". A
                                     // non-numeric value throws, which is logged below and
-                                    // swallowed.
+                                    // reaches notifyError.
                                     if (jsonObject.has(WebServiceConstants.RESPONSESTATUS_STATUS_TITLE)) {
                                         int success = jsonObject.getInt(WebServiceConstants.RESPONSESTATUS_STATUS_TITLE);
                                         // 0 - failed response, 1 - success response; both are passed on.
@@ -142,6 +146,8 @@ class Volley_API {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("postDataVolley Exception", "" + e.toString());
+                                if (mResultCallback != null)
+                                    mResultCallback.notifyError(requestType, url, new ParseError(e));
                             }
                         }
                     },
