@@ -97,6 +97,14 @@ public class RatesTest extends AppTestBase {
                 .onMove(l, l.findViewHolderForAdapterPosition(0), l.findViewHolderForAdapterPosition(1));
     }
 
+    /** The row's delete icon, then Delete in the dialog that asks. */
+    private static void deleteRow(Activity a, int position) throws InterruptedException {
+        row(a, position).findViewById(R.id.txt_delete).performClick();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !sure.isShowing());
+    }
+
     private static String saved(Activity a, String key) {
         return PreferenceManager.getDefaultSharedPreferences(a).getString(key, "");
     }
@@ -147,10 +155,7 @@ public class RatesTest extends AppTestBase {
         // The list was built again: still one divider and one drag helper.
         assertEquals(2, list(a).getItemDecorationCount());
         // Deleting the source row goes back to 1 US dollar.
-        row(a, 1).findViewById(R.id.txt_delete).performClick();
-        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
-        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !sure.isShowing());
+        deleteRow(a, 1);
         assertEquals(DEFAULTS.replace("Euro=€ 0.92|", ""), rows(a));
     }
 
@@ -173,10 +178,7 @@ public class RatesTest extends AppTestBase {
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !d.isShowing());
         assertEquals(DEFAULTS, rows(a));
-        row(a, 1).findViewById(R.id.txt_delete).performClick();
-        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
-        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !sure.isShowing());
+        deleteRow(a, 1);
         String withoutEuro = DEFAULTS.replace("Euro=€ 0.92|", "");
         assertEquals(withoutEuro, rows(a));
         assertFalse(saved(a, "Selected_json_ArrayList").contains("USDEUR"));
@@ -259,10 +261,7 @@ public class RatesTest extends AppTestBase {
     public void refreshKeepsTheUsersSelectionAndOrder() throws Exception {
         MainActivity a = openRates();
         dragFirstRowDown(a);
-        row(a, 2).findViewById(R.id.txt_delete).performClick();
-        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
-        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !sure.isShowing());
+        deleteRow(a, 2);
         tapCurrency(openCurrenyList(a), "Swiss");
         backToHost();
         String mine = "Euro=€ 0.92|US Dollar=$ 1.00|Indian Rupee=₹ 83.10|Japanese Yen=¥ 151.50|"
