@@ -72,27 +72,27 @@ public class Info_Fragment
     }
 
     @SuppressLint("WrongConstant")
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                             Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_info, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_info, container, false);
 
         // The cast in getActionBar requires the host to be an AppCompatActivity, and a host
         // without a support action bar returns null, which setTitle then dereferences.
         mActionBar=getActionBar();
         mActionBar.setTitle(getString(R.string.title_about));
 
-        txt_app_version = (TextView) localView.findViewById(R.id.txt_app_version);
-        txt_privacy = (TextView) localView.findViewById(R.id.txt_privacy);
+        txt_app_version = (TextView) rootView.findViewById(R.id.txt_app_version);
+        txt_privacy = (TextView) rootView.findViewById(R.id.txt_privacy);
 
-        ll_visit_our_website = (LinearLayout) localView.findViewById(R.id.ll_visit_our_website);
-        ll_like_us_on_facebook = (LinearLayout) localView.findViewById(R.id.ll_like_us_on_facebook);
-        ll_follow_us_on_instagram = (LinearLayout) localView.findViewById(R.id.ll_follow_us_on_instagram);
-        ll_follow_us_on_twitter = (LinearLayout) localView.findViewById(R.id.ll_follow_us_on_twitter);
-        ll_ContactUS = (LinearLayout) localView.findViewById(R.id.ll_ContactUS);
-        ll_licenses = (LinearLayout) localView.findViewById(R.id.ll_licenses);
-        ll_Share_App = (LinearLayout) localView.findViewById(R.id.ll_Share_App);
-        ll_Rate_This_App = (LinearLayout) localView.findViewById(R.id.ll_Rate_This_App);
-        ll_More_Apps = (LinearLayout) localView.findViewById(R.id.ll_More_Apps);
+        ll_visit_our_website = (LinearLayout) rootView.findViewById(R.id.ll_visit_our_website);
+        ll_like_us_on_facebook = (LinearLayout) rootView.findViewById(R.id.ll_like_us_on_facebook);
+        ll_follow_us_on_instagram = (LinearLayout) rootView.findViewById(R.id.ll_follow_us_on_instagram);
+        ll_follow_us_on_twitter = (LinearLayout) rootView.findViewById(R.id.ll_follow_us_on_twitter);
+        ll_ContactUS = (LinearLayout) rootView.findViewById(R.id.ll_ContactUS);
+        ll_licenses = (LinearLayout) rootView.findViewById(R.id.ll_licenses);
+        ll_Share_App = (LinearLayout) rootView.findViewById(R.id.ll_Share_App);
+        ll_Rate_This_App = (LinearLayout) rootView.findViewById(R.id.ll_Rate_This_App);
+        ll_More_Apps = (LinearLayout) rootView.findViewById(R.id.ll_More_Apps);
 
         ll_ContactUS.setOnClickListener(this);
         ll_licenses.setOnClickListener(this);
@@ -118,12 +118,11 @@ public class Info_Fragment
         version = info.versionName;
         txt_app_version.setText(getString(R.string.version) + "  " + version);
 
-        return localView;
+        return rootView;
     }
 
     public ActionBar getActionBar() {
-        ActionBar mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        return mActionBar;
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
 
@@ -132,27 +131,27 @@ public class Info_Fragment
 
     }
 
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.ll_visit_our_website) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.ll_visit_our_website) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.sampledev.example"));
                 startActivity(intent);
             } catch (Exception e) {
 
             }
-        } else if (paramView.getId() == R.id.ll_ContactUS) {
+        } else if (view.getId() == R.id.ll_ContactUS) {
             try {
                 String androidOS = Build.VERSION.RELEASE;
                 // modelName and version feed the feedback body, so the support email reports the
                 // sender's device, OS release and app version.
-                modelName = (Build.MANUFACTURER + " " + Build.MODEL);
+                modelName = Build.MANUFACTURER + " " + Build.MODEL;
 
                 String subject = getString(R.string.feedback_for) + " " + getString(R.string.app_name);
                 StringBuilder body = new StringBuilder();
-                body.append((getString(R.string.title_app_name) + " " + getString(R.string.app_name) + " \n"));
-                body.append((getString(R.string.title_app_version) + " " + version + " \n"));
-                body.append((getString(R.string.title_os_version) + " " + androidOS + " \n"));
+                body.append(getString(R.string.title_app_name) + " " + getString(R.string.app_name) + " \n");
+                body.append(getString(R.string.title_app_version) + " " + version + " \n");
+                body.append(getString(R.string.title_os_version) + " " + androidOS + " \n");
                 body.append(getString(R.string.title_device_model) + " " + modelName + " \n");
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -169,9 +168,9 @@ public class Info_Fragment
             } catch (Exception e) {
 
             }
-        } else if (paramView.getId() == R.id.ll_follow_us_on_twitter) {
+        } else if (view.getId() == R.id.ll_follow_us_on_twitter) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(twitterURL));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -183,7 +182,7 @@ public class Info_Fragment
                 intent.putExtra("URL", twitterURL);
                 startActivity(intent);
             }
-        } else if (paramView.getId() == R.id.ll_follow_us_on_instagram) {
+        } else if (view.getId() == R.id.ll_follow_us_on_instagram) {
             Uri uri = Uri.parse(instagramAppURL);
             Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -196,7 +195,7 @@ public class Info_Fragment
                 // lets ActivityNotFoundException escape onClick.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramURL)));
             }
-        } else if (paramView.getId() == R.id.ll_like_us_on_facebook) {
+        } else if (view.getId() == R.id.ll_like_us_on_facebook) {
             // The app link is tried first, and the web page is the fallback.
             Uri uri = Uri.parse(facebookAppURL);
             Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
@@ -206,9 +205,9 @@ public class Info_Fragment
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookURL)));
             }
-        } else if (paramView.getId() == R.id.ll_licenses) {
+        } else if (view.getId() == R.id.ll_licenses) {
 
-        } else if (paramView.getId() == R.id.ll_Share_App) {
+        } else if (view.getId() == R.id.ll_Share_App) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View dialogview = inflater.inflate(R.layout.d_i_s_c_edit, null);
 
@@ -243,17 +242,17 @@ public class Info_Fragment
                     // The body is read when Send is tapped, so edits the user made in the dialog
                     // are what get shared.
                     String msgbody = edtText.getText().toString();
-                    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     // EXTRA_EMAIL is set here as a plain string, while mail clients read it as a
                     // String array, so no recipient is filled in.
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, msgsubject);
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msgbody);
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, msgsubject);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, msgbody);
                     try {
                         startActivity(Intent.createChooser(emailIntent, "Send Message..."));
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                     }
                 }
             }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -268,30 +267,30 @@ public class Info_Fragment
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Button button = ((AlertDialog) alert).getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button button = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
                     button.setTextColor(Color.RED);
-                    Button button1 = ((AlertDialog) alert).getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button button1 = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                     button1.setTextColor(Color.RED);
                 }
             });
             alert.show();
-        } else if (paramView.getId() == R.id.ll_Rate_This_App) {
+        } else if (view.getId() == R.id.ll_Rate_This_App) {
             try {
                 Uri uri = Uri.parse(String.format("market://details?id=%s", getActivity().getPackageName()));
                 startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
             } catch (Exception e) {
 
             }
-        } else if (paramView.getId() == R.id.ll_More_Apps) {
+        } else if (view.getId() == R.id.ll_More_Apps) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:Sample+Dev+Studio"));
                 startActivity(intent);
             } catch (Exception e) {
             }
-        } else if (paramView.getId() == R.id.txt_privacy) {
+        } else if (view.getId() == R.id.txt_privacy) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.sampledev.example/apps/currencyconverter/privacy.html"));
                 startActivity(intent);
             } catch (Exception e) {
