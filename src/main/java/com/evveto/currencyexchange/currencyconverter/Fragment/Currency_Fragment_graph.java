@@ -575,7 +575,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             Log.e("str_Dest", "" + str_Dest);
             Log.e("str_source", "" + str_source);
 
-            if ((currency_data.getSymbol()).equalsIgnoreCase(str_source)) {
+            if (currency_data.getSymbol().equalsIgnoreCase(str_source)) {
                 // The source is passed as both the base and the destination, so no rate lookup
                 // happens and only the formatted amount comes back. For example, "100" gives
                 // "100.00".
@@ -605,7 +605,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         List<String> all_item_names = new ArrayList<>();
 
         for (Currency_Data currency_data : dataList) {
-            all_item_names.add((currency_data).getSymbol());
+            all_item_names.add(currency_data.getSymbol());
         }
 
         Gson gson = new Gson();
@@ -1151,7 +1151,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                                     currency_data.setSymbol(USD_country_name);
 
                                     for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
-                                        if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
+                                        if (C_C_H_Data.country_code[i].equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
                                             C_C_H_Data.Graph_Currency_ArrayList.add(currency_data);
                                             break;
                                         }
@@ -1186,7 +1186,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                                     currency_data.setSymbol(USD_country_name);
 
                                     for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
-                                        if ((C_C_H_Data.country_code[i]).equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
+                                        if (C_C_H_Data.country_code[i].equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
                                             // In this branch j is the entry's position in
                                             // Default_country_code_for_graph, and i is its
                                             // position in country_code. The saved lists must keep
@@ -1290,7 +1290,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
     private String calculate_rate_dest(String str_base_amount, String str_base_curr, String str_dest_curr) {
         double dou_base_amount = 0;
         double dou_dest_amount = 1;
-        String str_euro_base_amount_value = null, str_price = "1";
+        String str_amount_value = null, str_price = "1";
         if (!str_base_amount.equalsIgnoreCase("") && str_base_amount.length() > 0) {
             if (str_base_amount.equalsIgnoreCase(".")) {
                 dou_base_amount = Double.parseDouble("0.");
@@ -1305,19 +1305,19 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             if (str_base_curr.equalsIgnoreCase("USDUSD")) {
 
                 for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                    if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_dest_curr)) {
                         str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_src " + i, "" + str_price);
                         break;
                     }
                 }
                 dou_dest_amount = Double.parseDouble(str_price);
-                dou_base_amount = (dou_base_amount / dou_dest_amount);
+                dou_base_amount = dou_base_amount / dou_dest_amount;
 
             } else if (str_dest_curr.equalsIgnoreCase("USDUSD")) {
 
                 for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                    if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_base_curr)) {
                         str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_dest " + i, "" + str_price);
                         break;
@@ -1325,25 +1325,25 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 }
 
                 dou_dest_amount = Double.parseDouble(str_price);
-                dou_base_amount = (dou_base_amount * dou_dest_amount);
+                dou_base_amount = dou_base_amount * dou_dest_amount;
 
 
             } else {
                 String str_src_price = "1", str_dest_price = "1";
                 for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
 
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                    if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_base_curr)) {
                         Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
                         Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
                         str_src_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase("USDUSD")) {
+                    } else if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase("USDUSD")) {
 
                         Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
                         Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
                         str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                    } else if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_dest_curr)) {
 
                         Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
                         Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
@@ -1353,24 +1353,21 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
                 }
 
-                double perdict_value = 0;
-
-                perdict_value = Double.parseDouble(str_src_price);
-                perdict_value = (perdict_value);
+                double dou_src_price = Double.parseDouble(str_src_price);
                 dou_dest_amount = Double.parseDouble(str_dest_price);
-                dou_base_amount = ((dou_base_amount * perdict_value) / dou_dest_amount);
+                dou_base_amount = dou_base_amount * dou_src_price / dou_dest_amount;
             }
         }
 
         // Zero or negative results are truncated to an integer string, so 0.0 shows as "0" instead
         // of using the chosen decimal places.
-        if ((dou_base_amount <= 0)) {
-            str_euro_base_amount_value = String.valueOf((int) dou_base_amount);
+        if (dou_base_amount <= 0) {
+            str_amount_value = String.valueOf((int) dou_base_amount);
         } else {
-            str_euro_base_amount_value = String.valueOf(formatFigureToTwoPlaces(dou_base_amount));
+            str_amount_value = formatFigureToTwoPlaces(dou_base_amount);
         }
 
-        return str_euro_base_amount_value;
+        return str_amount_value;
     }
 
     /**
@@ -1382,7 +1379,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
     private String calculate_rate_src(String str_base_amount, String str_base_curr, String str_dest_curr) {
         double dou_base_amount = 0;
         double dou_dest_amount = 1;
-        String str_euro_base_amount_value = null, str_price = "1";
+        String str_amount_value = null, str_price = "1";
 
         if (!str_base_amount.equalsIgnoreCase("") && str_base_amount.length() > 0) {
             if (str_base_amount.equalsIgnoreCase(".")) {
@@ -1398,19 +1395,19 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             if (str_base_curr.equalsIgnoreCase("USDUSD")) {
 
                 for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                    if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_dest_curr)) {
                         str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_src" + i, "" + str_price);
                         break;
                     }
                 }
                 dou_dest_amount = Double.parseDouble(str_price);
-                dou_base_amount = (dou_base_amount * dou_dest_amount);
+                dou_base_amount = dou_base_amount * dou_dest_amount;
 
             } else if (str_dest_curr.equalsIgnoreCase("USDUSD")) {
 
                 for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                    if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_base_curr)) {
                         str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
                         Log.e("str_price_dest" + i, "" + str_price);
                         break;
@@ -1418,7 +1415,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 }
 
                 dou_dest_amount = Double.parseDouble(str_price);
-                dou_base_amount = (dou_base_amount / dou_dest_amount);
+                dou_base_amount = dou_base_amount / dou_dest_amount;
 
             } else {
                 // Both prices default to "1", so a symbol missing from the graph list is treated
@@ -1426,18 +1423,18 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 String str_src_price = "1", str_dest_price = "1";
                 for (int i = 0; i < C_C_H_Data.Graph_Currency_ArrayList.size(); i++) {
 
-                    if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_base_curr)) {
+                    if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_base_curr)) {
                         Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
                         Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
                         str_src_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase("USDUSD")) {
+                    } else if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase("USDUSD")) {
 
                         Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
                         Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
                         str_price = C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default();
 
-                    } else if ((C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol()).equalsIgnoreCase(str_dest_curr)) {
+                    } else if (C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(str_dest_curr)) {
 
                         Log.e("cArrayList.get(i).getSymbol()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getSymbol());
                         Log.e("cArrayList.get(i).getPrice()" + i, "" + C_C_H_Data.Graph_Currency_ArrayList.get(i).getPrice_default());
@@ -1447,25 +1444,22 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
                 }
 
-                double perdict_value = 0;
-
-                perdict_value = Double.parseDouble(str_src_price);
-                perdict_value = (perdict_value);
+                double dou_src_price = Double.parseDouble(str_src_price);
                 dou_dest_amount = Double.parseDouble(str_dest_price);
 
-                dou_base_amount = ((dou_base_amount / perdict_value) * dou_dest_amount);
+                dou_base_amount = dou_base_amount / dou_src_price * dou_dest_amount;
 
             }
         }
 
-        if ((dou_base_amount <= 0)) {
-            str_euro_base_amount_value = String.valueOf((int) dou_base_amount);
+        if (dou_base_amount <= 0) {
+            str_amount_value = String.valueOf((int) dou_base_amount);
         } else {
-            str_euro_base_amount_value = String.valueOf(formatFigureToTwoPlaces(dou_base_amount));
+            str_amount_value = formatFigureToTwoPlaces(dou_base_amount);
         }
 
 
-        return str_euro_base_amount_value;
+        return str_amount_value;
     }
 
     /**
@@ -1519,7 +1513,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         txt_title.setText(cc_list_adpt.getCurrency_full_name());
 
 
-        ((TextView) txt_dialog_Review).setOnClickListener(new View.OnClickListener() {
+        txt_dialog_Review.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 Log.e("edt_add_reiview", "" + edt_add_reiview.getText().toString());
