@@ -54,7 +54,7 @@ public class CustomAdmobPreference extends Preference {
       View view = super.onCreateView(parent);
       // The layout inflated by super must contain ad_view_container as a LinearLayout. Otherwise
       // the cast fails or container is null.
-      LinearLayout container = (LinearLayout)view.findViewById(R.id.ad_view_container);
+      LinearLayout container = view.findViewById(R.id.ad_view_container);
       this.adView = new AdView(this.getContext());
       this.adView.setAdUnitId("YOUR_AD_UNIT_ID");
       container.addView(this.adView);

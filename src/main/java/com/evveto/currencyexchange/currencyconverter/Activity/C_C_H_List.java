@@ -481,10 +481,10 @@ public class C_C_H_List extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-                txt_desc = (TextView) itemView.findViewById(R.id.txt_desc);
-                imgitem = (ImageView) itemView.findViewById(R.id.imgitem);
-                imgarrow = (ImageView) itemView.findViewById(R.id.imgarrow);
+                txt_title = itemView.findViewById(R.id.txt_title);
+                txt_desc = itemView.findViewById(R.id.txt_desc);
+                imgitem = itemView.findViewById(R.id.imgitem);
+                imgarrow = itemView.findViewById(R.id.imgarrow);
                 ll_lst_country = itemView.findViewById(R.id.ll_lst_country);
                 // The click is bound to the inner row layout, so only taps inside that layout
                 // select a currency.

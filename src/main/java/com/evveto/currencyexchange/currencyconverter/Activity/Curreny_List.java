@@ -93,7 +93,7 @@ public class Curreny_List extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getResources().getString(R.string.choose_a_currency));
-        load_progress_list=(ProgressBar)findViewById(R.id.load_progress_list);
+        load_progress_list = findViewById(R.id.load_progress_list);
         load_progress_list.setVisibility(View.VISIBLE);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -138,9 +138,9 @@ public class Curreny_List extends AppCompatActivity {
             });
 
         }
-        lstc_c_list = (IndexableRecylerView) findViewById(R.id.lstc_c_list);
-        btn_sort = (Button) findViewById(R.id.btn_sort);
-        edtserch = (EditText) findViewById(R.id.edtserch);
+        lstc_c_list = findViewById(R.id.lstc_c_list);
+        btn_sort = findViewById(R.id.btn_sort);
+        edtserch = findViewById(R.id.edtserch);
 
         btn_sort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,11 +325,11 @@ public class Curreny_List extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                ll_lst_country = (LinearLayout) view.findViewById(R.id.ll_lst_country);
-                txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-                txt_desc = (TextView) itemView.findViewById(R.id.txt_desc);
-                imgitem = (ImageView) itemView.findViewById(R.id.imgitem);
-                imgarrow = (ImageView) itemView.findViewById(R.id.imgarrow);
+                ll_lst_country = view.findViewById(R.id.ll_lst_country);
+                txt_title = itemView.findViewById(R.id.txt_title);
+                txt_desc = itemView.findViewById(R.id.txt_desc);
+                imgitem = itemView.findViewById(R.id.imgitem);
+                imgarrow = itemView.findViewById(R.id.imgarrow);
 
                 // Only the row layout takes clicks; the holder itself is the listener.
                 ll_lst_country.setOnClickListener(this);

@@ -102,7 +102,7 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getResources().getString(R.string.choose_a_currency));
 
-        load_progress_list = (ProgressBar) findViewById(R.id.load_progress_list);
+        load_progress_list = findViewById(R.id.load_progress_list);
         load_progress_list.setVisibility(View.VISIBLE);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
@@ -153,11 +153,11 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
         });
 
 
-        lstc_c_list = (IndexableRecylerView) findViewById(R.id.lstc_c_list);
+        lstc_c_list = findViewById(R.id.lstc_c_list);
 
 
-        btn_sort = (Button) findViewById(R.id.btn_sort);
-        edtserch = (EditText) findViewById(R.id.edtserch);
+        btn_sort = findViewById(R.id.btn_sort);
+        edtserch = findViewById(R.id.edtserch);
         btn_sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,11 +386,11 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-                txt_desc = (TextView) itemView.findViewById(R.id.txt_desc);
-                imgitem = (ImageView) itemView.findViewById(R.id.imgitem);
-                imgarrow = (ImageView) itemView.findViewById(R.id.imgarrow);
-                ll_lst_country = (LinearLayout) itemView.findViewById(R.id.ll_lst_country);
+                txt_title = itemView.findViewById(R.id.txt_title);
+                txt_desc = itemView.findViewById(R.id.txt_desc);
+                imgitem = itemView.findViewById(R.id.imgitem);
+                imgarrow = itemView.findViewById(R.id.imgarrow);
+                ll_lst_country = itemView.findViewById(R.id.ll_lst_country);
 
                 // Clicks are taken on the row's inner layout rather than on the whole item view.
                 ll_lst_country.setOnClickListener(this);

@@ -141,10 +141,10 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.curency_fragment, container, false);
 
-        selected_list = (RecyclerView) rootView.findViewById(R.id.selected_list);
-        load_progress = (ProgressBar) rootView.findViewById(R.id.load_progress);
-        txt_update_time = (TextView) rootView.findViewById(R.id.txt_update_time);
-        swiperefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        selected_list = rootView.findViewById(R.id.selected_list);
+        load_progress = rootView.findViewById(R.id.load_progress);
+        txt_update_time = rootView.findViewById(R.id.txt_update_time);
+        swiperefresh = rootView.findViewById(R.id.swiperefresh);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         selected_list.setLayoutManager(layoutManager);
@@ -522,11 +522,11 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
             public ViewHolder(View view) {
                 super(view);
 
-                txt_courrncy_Country_name = (TextView) itemView.findViewById(R.id.txt_courrncy_Country_name);
-                txt_conert_currncy_value = (TextView) itemView.findViewById(R.id.txt_conert_currncy_value);
-                img_item_currency = (ImageView) itemView.findViewById(R.id.img_item_currency);
-                ll_lst_country = (LinearLayout) itemView.findViewById(R.id.ll_lst_country);
-                txt_delete = (ImageView) itemView.findViewById(R.id.txt_delete);
+                txt_courrncy_Country_name = itemView.findViewById(R.id.txt_courrncy_Country_name);
+                txt_conert_currncy_value = itemView.findViewById(R.id.txt_conert_currncy_value);
+                img_item_currency = itemView.findViewById(R.id.img_item_currency);
+                ll_lst_country = itemView.findViewById(R.id.ll_lst_country);
+                txt_delete = itemView.findViewById(R.id.txt_delete);
                 ll_lst_country.setOnClickListener(this);
 
                 txt_delete.setOnClickListener(new View.OnClickListener() {
@@ -1071,10 +1071,10 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
         final View contactPopupView = getActivity().getLayoutInflater().inflate(R.layout.currency_edit, null);
         dialogBuilder.setView(contactPopupView);
 
-        final EditText edt_add_reiview = (EditText) contactPopupView.findViewById(R.id.edt_add_reiview);
-        final TextView txt_dialog_Review = (TextView) contactPopupView.findViewById(R.id.txt_dialog_Review);
-        final TextView txt_title = (TextView) contactPopupView.findViewById(R.id.txt_title);
-        final ImageView img_close = (ImageView) contactPopupView.findViewById(R.id.img_close);
+        final EditText edt_add_reiview = contactPopupView.findViewById(R.id.edt_add_reiview);
+        final TextView txt_dialog_Review = contactPopupView.findViewById(R.id.txt_dialog_Review);
+        final TextView txt_title = contactPopupView.findViewById(R.id.txt_title);
+        final ImageView img_close = contactPopupView.findViewById(R.id.img_close);
 
         // The field starts with the row's current converted price, and the cursor is placed at its
         // end.

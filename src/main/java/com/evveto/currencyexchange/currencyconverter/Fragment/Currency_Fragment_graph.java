@@ -207,9 +207,9 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
         View view = inflater.inflate(R.layout.curency_fragment_graph, container, false);
 
-        selected_list = (RecyclerView) view.findViewById(R.id.selected_list);
-        mChart = (LineChart) view.findViewById(R.id.chart1);
-        segmented = (SegmentedGroup) view.findViewById(R.id.segmented);
+        selected_list = view.findViewById(R.id.selected_list);
+        mChart = view.findViewById(R.id.chart1);
+        segmented = view.findViewById(R.id.segmented);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         selected_list.setLayoutManager(linearLayoutManager);
@@ -1007,13 +1007,13 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                txt_courrncy_Country_name = (TextView) itemView.findViewById(R.id.txt_courrncy_Country_name);
-                txt_conert_currncy_value = (TextView) itemView.findViewById(R.id.txt_conert_currncy_value);
+                txt_courrncy_Country_name = itemView.findViewById(R.id.txt_courrncy_Country_name);
+                txt_conert_currncy_value = itemView.findViewById(R.id.txt_conert_currncy_value);
 
-                img_item_currency = (ImageView) itemView.findViewById(R.id.img_item_currency);
+                img_item_currency = itemView.findViewById(R.id.img_item_currency);
 
-                ll_lst_country = (LinearLayout) itemView.findViewById(R.id.ll_lst_country);
-                txt_delete = (ImageView) itemView.findViewById(R.id.txt_delete);
+                ll_lst_country = itemView.findViewById(R.id.ll_lst_country);
+                txt_delete = itemView.findViewById(R.id.txt_delete);
                 // The delete control is hidden because rows on this screen are not removable.
                 txt_delete.setVisibility(View.GONE);
 
@@ -1499,10 +1499,10 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         View dialogView = inflater.inflate(R.layout.currency_edit, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText edt_add_reiview = (EditText) dialogView.findViewById(R.id.edt_add_reiview);
-        TextView txt_dialog_Review = (TextView) dialogView.findViewById(R.id.txt_dialog_Review);
-        TextView txt_title = (TextView) dialogView.findViewById(R.id.txt_title);
-        ImageView img_close = (ImageView) dialogView.findViewById(R.id.img_close);
+        final EditText edt_add_reiview = dialogView.findViewById(R.id.edt_add_reiview);
+        TextView txt_dialog_Review = dialogView.findViewById(R.id.txt_dialog_Review);
+        TextView txt_title = dialogView.findViewById(R.id.txt_title);
+        ImageView img_close = dialogView.findViewById(R.id.img_close);
 
         edt_add_reiview.setText(cc_list_adpt.getPrice());
         Editable editable = edt_add_reiview.getText();

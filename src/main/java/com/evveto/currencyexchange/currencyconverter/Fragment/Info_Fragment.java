@@ -81,18 +81,18 @@ public class Info_Fragment
         mActionBar=getActionBar();
         mActionBar.setTitle(getString(R.string.title_about));
 
-        txt_app_version = (TextView) rootView.findViewById(R.id.txt_app_version);
-        txt_privacy = (TextView) rootView.findViewById(R.id.txt_privacy);
+        txt_app_version = rootView.findViewById(R.id.txt_app_version);
+        txt_privacy = rootView.findViewById(R.id.txt_privacy);
 
-        ll_visit_our_website = (LinearLayout) rootView.findViewById(R.id.ll_visit_our_website);
-        ll_like_us_on_facebook = (LinearLayout) rootView.findViewById(R.id.ll_like_us_on_facebook);
-        ll_follow_us_on_instagram = (LinearLayout) rootView.findViewById(R.id.ll_follow_us_on_instagram);
-        ll_follow_us_on_twitter = (LinearLayout) rootView.findViewById(R.id.ll_follow_us_on_twitter);
-        ll_ContactUS = (LinearLayout) rootView.findViewById(R.id.ll_ContactUS);
-        ll_licenses = (LinearLayout) rootView.findViewById(R.id.ll_licenses);
-        ll_Share_App = (LinearLayout) rootView.findViewById(R.id.ll_Share_App);
-        ll_Rate_This_App = (LinearLayout) rootView.findViewById(R.id.ll_Rate_This_App);
-        ll_More_Apps = (LinearLayout) rootView.findViewById(R.id.ll_More_Apps);
+        ll_visit_our_website = rootView.findViewById(R.id.ll_visit_our_website);
+        ll_like_us_on_facebook = rootView.findViewById(R.id.ll_like_us_on_facebook);
+        ll_follow_us_on_instagram = rootView.findViewById(R.id.ll_follow_us_on_instagram);
+        ll_follow_us_on_twitter = rootView.findViewById(R.id.ll_follow_us_on_twitter);
+        ll_ContactUS = rootView.findViewById(R.id.ll_ContactUS);
+        ll_licenses = rootView.findViewById(R.id.ll_licenses);
+        ll_Share_App = rootView.findViewById(R.id.ll_Share_App);
+        ll_Rate_This_App = rootView.findViewById(R.id.ll_Rate_This_App);
+        ll_More_Apps = rootView.findViewById(R.id.ll_More_Apps);
 
         ll_ContactUS.setOnClickListener(this);
         ll_licenses.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class Info_Fragment
             alertDialog.setTitle(ssbuilder);
             alertDialog.setView(dialogview);
 
-            final EditText edtText = (EditText) dialogview.findViewById(R.id.edtName);
+            final EditText edtText = dialogview.findViewById(R.id.edtName);
             String strEditText = getString(R.string.Share_App_Body_top) + " " + getString(R.string.app_name) + " " + getString(R.string.Share_App_Body_middle) + " " + APP_LINK + " " + getString(R.string.Share_App_Body_bottom);
             edtText.setText(strEditText);
             // Moving the cursor to the end of the prefilled text, e.g. position 120 for a
