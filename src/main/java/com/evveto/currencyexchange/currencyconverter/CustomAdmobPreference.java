@@ -42,7 +42,7 @@ public class CustomAdmobPreference extends Preference {
    }
 
    private void loadBanner() {
-      AdRequest request = (new AdRequest.Builder()).addTestDevice("YOUR_TEST_DEVICE_ID").build();
+      AdRequest request = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
       AdSize adSize = this.getAdSize();
       // The size must be set before loadAd.
       this.adView.setAdSize(adSize);

@@ -626,8 +626,8 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
                 String getURL = WebServiceConstants.serviceUrl("https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY");
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
-                HttpGet httpPost = new HttpGet(getURL);
-                HttpResponse response = httpClient.execute(httpPost, localContext);
+                HttpGet httpGet = new HttpGet(getURL);
+                HttpResponse response = httpClient.execute(httpGet, localContext);
                 String result = EntityUtils.toString(response.getEntity());
                 responString = result;
             } catch (final UnsupportedEncodingException e) {
@@ -729,8 +729,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
 
                                     String str_source_amount = preferences.getString("source_curr_amount", "1");
                                     if (str_source_code.equalsIgnoreCase(str_USD)) {
-                                        double amount = 1;
-                                        amount = Double.parseDouble(str_source_amount);
+                                        double amount = Double.parseDouble(str_source_amount);
                                         obj.setPrice(String.valueOf(amount * Double.parseDouble(str_USD_Price)));
 
                                     } else
@@ -938,7 +937,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
         }
         // Zero and negative results are cast to int, which truncates toward zero, so -0.5 shows as
         // "0". Positive results use the decimals setting.
-        str_source_amount = source_value <= 0 ? String.valueOf((int) source_value) : String.valueOf(formatFigureToTwoPlaces(source_value));
+        str_source_amount = source_value <= 0 ? String.valueOf((int) source_value) : formatFigureToTwoPlaces(source_value);
         return str_source_amount;
     }
 
@@ -1027,7 +1026,7 @@ public class Currency_Fragment extends Fragment implements OnCustomerListChanged
 
         // This follows the same rule as calculate_rate_dest: values at or below zero are truncated
         // to an int, and positive values are formatted.
-        str_source_amount = source_value <= 0 ? String.valueOf((int) source_value) : String.valueOf(formatFigureToTwoPlaces(source_value));
+        str_source_amount = source_value <= 0 ? String.valueOf((int) source_value) : formatFigureToTwoPlaces(source_value);
 
         return str_source_amount;
     }

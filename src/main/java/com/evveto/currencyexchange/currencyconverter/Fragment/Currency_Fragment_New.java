@@ -36,6 +36,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.evveto.currencyexchange.currencyconverter.Activity.C_C_H_List;
 import com.evveto.currencyexchange.currencyconverter.Activity.MainActivity;
@@ -405,7 +406,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
      * 1700000000 becomes 1700000000000. Zero hides the label but keeps its space.
      */
     private void set_update_time() {
-        C_C_H_Data.currency_last_update = (cc_sharedPreference.getLong("Currency_Last_Update_Time"));
+        C_C_H_Data.currency_last_update = cc_sharedPreference.getLong("Currency_Last_Update_Time");
         if (C_C_H_Data.currency_last_update != 0) {
             txt_update_time.setVisibility(View.VISIBLE);
             try {
@@ -435,10 +436,9 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
         // the first field is empty or not a number. Until a rate has loaded only the labels change.
         if (str_quote_rate == null)
             return;
-        Double str_one_rs = Double.parseDouble(txt_one_currency_rs.getText().toString());
-        Double str_quote_rate_d = Double.parseDouble(str_quote_rate);
-        Double double_one_currency_rs_ = str_one_rs * str_quote_rate_d;
-        txt_two_currency_rs.setText(formatFigureToTwoPlaces(double_one_currency_rs_));
+        double one_currency_rs = Double.parseDouble(txt_one_currency_rs.getText().toString());
+        double quote_rate = Double.parseDouble(str_quote_rate);
+        txt_two_currency_rs.setText(formatFigureToTwoPlaces(one_currency_rs * quote_rate));
     }
 
     private void set_swing_Data_second() {
@@ -450,13 +450,12 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
 
         if (str_quote_rate == null)
             return;
-        Double str_one_rs = Double.parseDouble(txt_one_currency_rs.getText().toString());
-        Double str_quote_rate_d = Double.parseDouble(str_quote_rate);
+        double one_currency_rs = Double.parseDouble(txt_one_currency_rs.getText().toString());
+        double quote_rate = Double.parseDouble(str_quote_rate);
         // In the swapped order the first field holds the former quote currency, so dividing by the
         // same stored rate converts back: 8325 divided by 83.25 gives 100.00. A rate of "0" gives
         // Infinity here, not an exception.
-        Double double_one_currency_rs_ = str_one_rs / str_quote_rate_d;
-        txt_two_currency_rs.setText(formatFigureToTwoPlaces(double_one_currency_rs_));
+        txt_two_currency_rs.setText(formatFigureToTwoPlaces(one_currency_rs / quote_rate));
 
     }
 
@@ -677,7 +676,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
 
     private void call_currency_API() {
         try {
-            Log.e("call_create_lead: result", "" + "https://api.apiclub.in/api/v1/currency");
+            Log.e("call_currency_API url", "https://api.apiclub.in/api/v1/currency");
             Volley_API volley_api = new Volley_API(getActivity(), mainActivity);
             volley_api.addHeader("Referer","com.evveto.currencyexchange.currencyconverter");
             volley_api.addHeader("API-KEY", C_C_H_Data.currency_api_key);
@@ -687,7 +686,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
             volley_api.put_Param("base", display_list.get(0).getSymbol());
             volley_api.put_Param("quote", display_list.get(1).getSymbol());
 
-            volley_api.postDataVolley_Currency_Convertor(1, WebServiceConstants.serviceUrl("https://api.apiclub.in/api/v1/currency"), new Volley_API.API_IResult() {
+            volley_api.postDataVolley_Currency_Convertor(Request.Method.POST, WebServiceConstants.serviceUrl("https://api.apiclub.in/api/v1/currency"), new Volley_API.API_IResult() {
                 @Override
                 public void notifySuccess(int requestType, String url, JSONObject response) {
                     Log.e("call_currency_API notifySuccess", "" + response.toString());
@@ -722,7 +721,7 @@ public class Currency_Fragment_New extends Fragment implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("call_create_lead Exception", "" + e.toString());
+                        Log.e("call_currency_API Exception", "" + e.toString());
                     }
                     // The spinner is hidden on every success path, including error codes and parse
                     // failures.

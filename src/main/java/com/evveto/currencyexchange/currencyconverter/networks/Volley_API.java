@@ -35,8 +35,8 @@ class Volley_API {
         params = new HashMap<>();
     }
 
-    public Volley_API(Context context, AppCompatActivity aActivity) {
-        this.mactivity = aActivity;
+    public Volley_API(Context context, AppCompatActivity activity) {
+        this.mactivity = activity;
         this.mContext = context;
         header = new HashMap<>();
         params = new HashMap<>();
@@ -230,8 +230,8 @@ class Volley_API {
     }
 
     /**
-     * Callback for JSON replies. notifyError only fires for Volley-level failures such as network
-     * errors, timeouts or HTTP errors, never for a bad body.
+     * Callback for JSON replies. notifyError fires for Volley-level failures such as network
+     * errors, timeouts or HTTP errors, and as a ParseError for a body that is not JSON.
      */
     public interface API_IResult {
         public void notifySuccess(int requestType, String url, JSONObject response);

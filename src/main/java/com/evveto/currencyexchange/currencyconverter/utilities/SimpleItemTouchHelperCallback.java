@@ -77,8 +77,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         itemViewHolder.onItemClear();
     }
 
-    public void updateAdapter(ItemTouchHelperAdapter mAdapter1) {
-        mAdapter = mAdapter1;
+    public void updateAdapter(ItemTouchHelperAdapter adapter) {
+        mAdapter = adapter;
 
     }
 }
