@@ -293,21 +293,20 @@ public class C_C_H_List extends AppCompatActivity {
         String Currency_full_name = null;
         try {
             for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                Currency_Data StoryName = new Currency_Data();
-                StoryName = C_C_H_Data.All_Currency_ArrayList.get(i);
-                Currency_full_name = StoryName.getCurrency_full_name();
-                String symbol = StoryName.getSymbol();
+                Currency_Data currency_data = C_C_H_Data.All_Currency_ArrayList.get(i);
+                Currency_full_name = currency_data.getCurrency_full_name();
+                String symbol = currency_data.getSymbol();
                 // The symbol test sits inside the name check, so an entry with a null or empty
                 // full name is never matched, even by its symbol.
                 if (Currency_full_name != null && !Currency_full_name.equals(""))
                     if (Currency_full_name.toLowerCase().contains(constraint.toString().toLowerCase()))
-                        FilteredArrayList.add(StoryName);
+                        FilteredArrayList.add(currency_data);
                     else if (symbol != null && !symbol.equals("") && symbol.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        FilteredArrayList.add(StoryName);
+                        FilteredArrayList.add(currency_data);
                     }
             }
         } catch (Exception e) {
-            Log.e("Story Name", "" + Currency_full_name);
+            Log.e("Currency full name", "" + Currency_full_name);
             Log.e("get Filter Result()", e.toString());
         }
         return FilteredArrayList;
@@ -515,9 +514,8 @@ public class C_C_H_List extends AppCompatActivity {
                         // matches it; break stops it after the first match, so the slot is written
                         // once.
                         for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                            Currency_Data StoryName = new Currency_Data();
-                            StoryName = C_C_H_Data.All_Currency_ArrayList.get(i);
-                            if (StoryName.getSymbol().equalsIgnoreCase(cc_list_adpt.get(pos).getSymbol())) {
+                            Currency_Data currency_data = C_C_H_Data.All_Currency_ArrayList.get(i);
+                            if (currency_data.getSymbol().equalsIgnoreCase(cc_list_adpt.get(pos).getSymbol())) {
                                 // Overwrites slot selected_poss instead of appending, so the
                                 // selection keeps its size; an index outside the list throws and
                                 // is swallowed, so nothing is saved and the screen stays open.

@@ -227,33 +227,32 @@ public class Curreny_List extends AppCompatActivity {
      * far.
      */
     protected ArrayList<Currency_Data> getFilteredResults(CharSequence constraint) {
-        ArrayList<Currency_Data> persons = new ArrayList<Currency_Data>();
-        String items = null;String itemsnew = null;
+        ArrayList<Currency_Data> filtered_list = new ArrayList<Currency_Data>();
+        String currency_full_name = null;String symbol = null;
         try {
             for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                Currency_Data story = new Currency_Data();
                 // Adds the very object held in All_Currency_ArrayList, so flag changes made on a
                 // filtered row also show in the full list.
-                story = C_C_H_Data.All_Currency_ArrayList.get(i);
-                items = story.getCurrency_full_name();
-                itemsnew = story.getSymbol();
-                if (items != null && !items.equals("")) {
-                    if (items.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        persons.add(story);
+                Currency_Data currency_data = C_C_H_Data.All_Currency_ArrayList.get(i);
+                currency_full_name = currency_data.getCurrency_full_name();
+                symbol = currency_data.getSymbol();
+                if (currency_full_name != null && !currency_full_name.equals("")) {
+                    if (currency_full_name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        filtered_list.add(currency_data);
                     } else {
-                        if (itemsnew != null && !itemsnew.equals("")) {
-                            if (itemsnew.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                persons.add(story);
+                        if (symbol != null && !symbol.equals("")) {
+                            if (symbol.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                filtered_list.add(currency_data);
                             }
                         }
                     }
                 }
             }
         } catch (Exception ex) {
-            Log.e("Story Name", "" + items);
+            Log.e("Currency full name", "" + currency_full_name);
             Log.e("get Filter Result()", ex.toString());
         }
-        return persons;
+        return filtered_list;
     }
 
     /**

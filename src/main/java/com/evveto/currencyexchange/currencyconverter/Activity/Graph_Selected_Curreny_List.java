@@ -131,7 +131,6 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
         }.getType());
 
         Log.e("All_Currency_ArrayList", "" + C_C_H_Data.All_Currency_ArrayList.size());
-        int ff = C_C_H_Data.All_Currency_ArrayList.size();
 
 
         /*-------------------------------Store In ArrayList with gson-----------------------------*/
@@ -253,14 +252,13 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
         String str_name = null;
         try {
             for (int j = 0; j < C_C_H_Data.All_Currency_ArrayList.size(); j++) {
-                Currency_Data cc = new Currency_Data();
-                cc = C_C_H_Data.All_Currency_ArrayList.get(j);
+                Currency_Data cc = C_C_H_Data.All_Currency_ArrayList.get(j);
                 str_name = cc.getCurrency_full_name();
                 String str_code = cc.getSymbol();
-                if ((str_name != null) && !(str_name.equals(""))) {
+                if (str_name != null && !str_name.equals("")) {
                     if (str_name.toLowerCase().contains(cs_Vl.toString().toLowerCase())) {
                         item_details.add(cc);
-                    } else if ((str_code != null) && !(str_code.equals(""))) {
+                    } else if (str_code != null && !str_code.equals("")) {
                         if (str_code.toLowerCase().contains(cs_Vl.toString().toLowerCase())) {
                             item_details.add(cc);
                         }
@@ -268,7 +266,7 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
                 }
             }
         } catch (Exception cke) {
-            Log.e("Story Name", "" + str_name);
+            Log.e("Currency full name", "" + str_name);
             Log.e("get Filter Result()", cke.toString());
         }
         return item_details;
@@ -406,8 +404,8 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
 
                 // The position is read from the adapter's current, possibly filtered, rows, so the
                 // tapped currency is the one the user sees.
-                Currency_Data countrydivske_info = cc_list_adpt.get(position);
-                is_selected_country = countrydivske_info.isSelected_country();
+                Currency_Data currency_data = cc_list_adpt.get(position);
+                is_selected_country = currency_data.isSelected_country();
 
                 String str_symbol = cc_list_adpt.get(position).getSymbol();
                 Log.e("str_symbol", "" + str_symbol);
@@ -416,8 +414,7 @@ public class Graph_Selected_Curreny_List extends AppCompatActivity {
                 // compared ignoring case. The loop stops at the first match. If there is no match,
                 // the graph list is unchanged but is still saved and the screen still closes.
                 for (int w = 0; w < C_C_H_Data.All_Currency_ArrayList.size(); w++) {
-                    Currency_Data cca = new Currency_Data();
-                    cca = C_C_H_Data.All_Currency_ArrayList.get(w);
+                    Currency_Data cca = C_C_H_Data.All_Currency_ArrayList.get(w);
                     String str_all = cca.getSymbol();
                     if (str_all.equalsIgnoreCase(cc_list_adpt.get(position).getSymbol())) {
                         C_C_H_Data.Graph_Currency_ArrayList.set(item_pos, cc_list_adpt.get(position));
