@@ -9,6 +9,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
@@ -187,19 +188,19 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
      */
     private String get_before_date(Date date, int day_counter) {
         Calendar calendar = null;
-        String yesterday = null;
+        String before_date = null;
         try {
             calendar = Calendar.getInstance();
             calendar.setTime(date);
             // DAY_OF_YEAR arithmetic lets Calendar roll across month and year boundaries.
             calendar.add(Calendar.DAY_OF_YEAR, -day_counter);
             Date newDate = calendar.getTime();
-            yesterday = format.format(newDate);
+            before_date = format.format(newDate);
         } catch (Exception e) {
 
         }
 
-        return yesterday;
+        return before_date;
     }
 
     @Override
@@ -225,7 +226,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
      * Rebuilds the whole line chart from the given values; count is the number of leading values
      * plotted, and callers pass the list size so every fetched rate is shown.
      */
-    private void Line_Chat(ArrayList<Float> arrayList, int count) {
+    private void Line_Chart(ArrayList<Float> arrayList, int count) {
 
         // clear() drops the previous data, so setData() below builds a fresh data set on each call
         // instead of reusing the old one.
@@ -352,7 +353,7 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
             set1.setFormSize(15.f);
 
             // Below API level 18 a plain black fill is used instead of the drawable.
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
@@ -812,16 +813,11 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
 
                         Calendar calendar = Calendar.getInstance();
-                        Date date_new = new Date();
-                        date_new.setTime(calendar.getTimeInMillis());
 
                         // Dates are parsed with the same yyyy-MM-dd format used to build the
                         // request.
                         Date startDate = format.parse(start_date);
 
-                        calendar = Calendar.getInstance();
-                        date_new = new Date();
-                        date_new.setTime(calendar.getTimeInMillis());
                         Date endDate = format.parse(end_date);
 
                         calendar.setTime(startDate);
@@ -842,16 +838,16 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
                             JSONObject jsonObject_date = new JSONObject(date_json);
 
-                            String USDINR_value = jsonObject_date.getString(source + currencies);
-                            Log.e("USDINR_value", "" + USDINR_value);
-                            arrayList.add(Float.valueOf(USDINR_value));
+                            String rate_value = jsonObject_date.getString(source + currencies);
+                            Log.e("rate_value", "" + rate_value);
+                            arrayList.add(Float.valueOf(rate_value));
 
                             calendar.add(Calendar.DATE, 1);
                         }
                     }
 
                     // An empty list still clears the chart and draws nothing.
-                    Line_Chat(arrayList, arrayList.size());
+                    Line_Chart(arrayList, arrayList.size());
 
                 } catch (Exception e) {
                     Log.e("Exception", "" + e.toString());
@@ -1135,20 +1131,20 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                             for (int i = 0; i < C_C_H_Data.country_code.length; i++) {
                                 Currency_Data currency_data = new Currency_Data();
 
-                                String USD_country_name = "USD" + C_C_H_Data.country_code[i];
+                                String str_USD = "USD" + C_C_H_Data.country_code[i];
 
                                 try {
-                                    String USD_country_price = quotes.getString(USD_country_name);
+                                    String USD_country_price = quotes.getString(str_USD);
 
                                     currency_data.setCurrency_full_name(C_C_H_Data.country_name[i]);
                                     currency_data.setName(C_C_H_Data.country_code[i]);
                                     currency_data.setCurrency_icon(C_C_H_Data.country_icon[i]);
 
-                                    Log.e("str_USD_Price", "" + USD_country_name + " " + USD_country_price);
+                                    Log.e("str_USD_Price", "" + str_USD + " " + USD_country_price);
 
                                     currency_data.setPrice(USD_country_price);
                                     currency_data.setPrice_default(USD_country_price);
-                                    currency_data.setSymbol(USD_country_name);
+                                    currency_data.setSymbol(str_USD);
 
                                     for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
                                         if (C_C_H_Data.country_code[i].equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
@@ -1170,20 +1166,20 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                             for (int i = 0; i < C_C_H_Data.country_code.length; i++) {
                                 Currency_Data currency_data = new Currency_Data();
 
-                                String USD_country_name = "USD" + C_C_H_Data.country_code[i];
+                                String str_USD = "USD" + C_C_H_Data.country_code[i];
 
                                 try {
-                                    String USD_country_price = quotes.getString(USD_country_name);
+                                    String USD_country_price = quotes.getString(str_USD);
 
                                     currency_data.setCurrency_full_name(C_C_H_Data.country_name[i]);
                                     currency_data.setName(C_C_H_Data.country_code[i]);
                                     currency_data.setCurrency_icon(C_C_H_Data.country_icon[i]);
 
-                                    Log.e("str_USD_Price", "" + USD_country_name + " " + USD_country_price);
+                                    Log.e("str_USD_Price", "" + str_USD + " " + USD_country_price);
 
                                     currency_data.setPrice(USD_country_price);
                                     currency_data.setPrice_default(USD_country_price);
-                                    currency_data.setSymbol(USD_country_name);
+                                    currency_data.setSymbol(str_USD);
 
                                     for (int j = 0; j < C_C_H_Data.Default_country_code_for_graph.length; j++) {
                                         if (C_C_H_Data.country_code[i].equalsIgnoreCase(C_C_H_Data.Default_country_code_for_graph[j])) {
