@@ -345,7 +345,7 @@ public class Curreny_List extends AppCompatActivity {
                 is_selected_country = cc_list_adpt.get(position_get).isSelected_country();
                 final String symbol = cc_list_adpt.get(position_get).getSymbol();
                 if (is_selected_country == false) {
-                    imgarrow.setVisibility(view.VISIBLE);
+                    imgarrow.setVisibility(View.VISIBLE);
                     imgarrow.setImageResource(R.drawable.selected);
                     cc_list_adpt.get(position_get).setSelected_country(true);
                     cc_list_adpt.get(position_get).setSymbol(symbol);
@@ -355,7 +355,6 @@ public class Curreny_List extends AppCompatActivity {
                     // Only the chosen flag checked above keeps the same currency from being added
                     // twice.
                     for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                        Currency_Data super_pro = new Currency_Data();
                         if (C_C_H_Data.All_Currency_ArrayList.get(i).getSymbol().equalsIgnoreCase(cc_list_adpt.get(position_get).getSymbol())) {
                             C_C_H_Data.Selected_ArrayList.add(cc_list_adpt.get(position_get));
                             break;
@@ -374,7 +373,7 @@ public class Curreny_List extends AppCompatActivity {
                     // from the chosen list and persists the result. The screen stays open, unlike
                     // after a selection.
                     cc_list_adpt.get(position_get).setSelected_country(false);
-                    imgarrow.setVisibility(view.GONE);
+                    imgarrow.setVisibility(View.GONE);
                     txt_title.setTextColor(getResources().getColor(R.color.textblackcolor));
                     txt_desc.setTextColor(getResources().getColor(R.color.textblackcolor));
                     if (C_C_H_Data.Selected_ArrayList.size() > 0) {

@@ -438,7 +438,6 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 C_C_H_Data.Graph_Currency_ArrayList.clear();
 
                 for (int i = 0; i < C_C_H_Data.All_Currency_ArrayList.size(); i++) {
-                    currency_rate = new Currency_Data();
                     currency_rate = C_C_H_Data.All_Currency_ArrayList.get(i);
 
                     try {
