@@ -931,37 +931,37 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            Currency_Data cc_list_adpt = this.cc_list_adpt.get(position);
+            Currency_Data currency_data = cc_list_adpt.get(position);
 
-            String str_with_USD = this.cc_list_adpt.get(position).getCurrency_full_name();
+            String str_full_name = currency_data.getCurrency_full_name();
             // The country name is the text after the first '-'. With no '-', indexOf gives -1 and
             // the whole string is used.
-            String str_country_name = str_with_USD.substring(str_with_USD.indexOf("-") + 1, str_with_USD.length());
-            String str_symbole = this.cc_list_adpt.get(position).getSymbol();
+            String str_country_name = str_full_name.substring(str_full_name.indexOf("-") + 1, str_full_name.length());
+            String str_symbol = currency_data.getSymbol();
 
-            if (!str_symbole.equalsIgnoreCase("USDUSD"))
-                str_symbole = str_symbole.replace("USD", "");
+            if (!str_symbol.equalsIgnoreCase("USDUSD"))
+                str_symbol = str_symbol.replace("USD", "");
             else
-                str_symbole = "USD";
+                str_symbol = "USD";
 
-            str_symbole = str_symbole.trim();
+            str_symbol = str_symbol.trim();
 
-            Log.e("symbol", "" + str_symbole);
+            Log.e("symbol", "" + str_symbol);
             // The bare code, such as "INR" or "USD", is the key for the display symbol. If there
             // is no symbol, only the number is shown.
-            String str_curr_symbol = C_C_H_Data.meMap.get(str_symbole);
+            String str_curr_symbol = C_C_H_Data.meMap.get(str_symbol);
             Log.e("str_curr_symbol", "" + str_curr_symbol);
 
             if (TextUtils.isEmpty(str_curr_symbol)) {
                 // The price must parse as a double, so it has to be a plain numeric string like
                 // the ones the converters produce.
-                holder.txt_conert_currncy_value.setText("" + formatFigureToTwoPlaces(Double.parseDouble(cc_list_adpt.getPrice())));
+                holder.txt_conert_currncy_value.setText(formatFigureToTwoPlaces(Double.parseDouble(currency_data.getPrice())));
             } else {
-                holder.txt_conert_currncy_value.setText("" + str_curr_symbol + " " + formatFigureToTwoPlaces(Double.parseDouble(cc_list_adpt.getPrice())));
+                holder.txt_conert_currncy_value.setText(str_curr_symbol + " " + formatFigureToTwoPlaces(Double.parseDouble(currency_data.getPrice())));
             }
 
             try {
-                holder.img_item_currency.setImageResource(cc_list_adpt.getCurrency_icon());
+                holder.img_item_currency.setImageResource(currency_data.getCurrency_icon());
             } catch (Exception e) {
                 Log.e("Set Currency image", "" + e.toString());
             }
