@@ -166,8 +166,6 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
         format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             today = new Date();
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(today.getTime());
 
             end_date = format.format(today);
 
@@ -493,9 +491,6 @@ public class Currency_Fragment_graph extends Fragment implements RadioGroup.OnCh
                 selected_list.setAdapter(Selected_Adapter);
 
                 try {
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(today.getTime());
-
                     end_date = format.format(today);
 
                     start_date = get_before_date(today, day_counter);
