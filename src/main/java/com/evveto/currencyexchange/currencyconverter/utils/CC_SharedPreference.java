@@ -48,7 +48,7 @@ class CC_SharedPreference {
 
     public void putDouble_to_Long(String key, double value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(String.valueOf(key), Double.doubleToLongBits(value));
+        editor.putLong(key, Double.doubleToLongBits(value));
         editor.apply();
     }
 
@@ -96,7 +96,7 @@ class CC_SharedPreference {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return preferences.getBoolean(String.valueOf(key), defaultValue);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -112,7 +112,7 @@ class CC_SharedPreference {
 
 
     public int getInt(String key, int defaultValue) {
-        return preferences.getInt(String.valueOf(key), defaultValue);
+        return preferences.getInt(key, defaultValue);
     }
 
     public int getInt(String key) {
